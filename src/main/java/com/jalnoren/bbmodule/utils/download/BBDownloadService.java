@@ -1,0 +1,100 @@
+package com.jalnoren.bbmodule.utils.download;
+
+import android.app.Service;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.IBinder;
+
+import com.jalnoren.utils.NetUtil;
+
+import java.io.File;
+import java.util.HashMap;
+
+/**
+ * 下载Service
+ */
+public class BBDownloadService extends Service {
+
+    private static HashMap<String, String> apkMap = new HashMap<String, String>();
+
+    @Override
+    public void onCreate() {
+        final long lastTime = System.currentTimeMillis();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (true) {
+                    try {
+                        Thread.sleep(20 * 1000L);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    long curTime = System.currentTimeMillis();
+                    if (curTime - lastTime > 3600000) {
+                        stopSelf();
+                        apkMap.clear();
+                        break;
+                    }
+                }
+            }
+        }).start();
+        super.onCreate();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String babybusdir = intent.getStringExtra("babybusdir");
+        String key = intent.getStringExtra("key");
+        String url = intent.getStringExtra("url");
+
+        new Thread(new BBDownloadRunnable(babybusdir, key, url)).start();
+
+        return super.onStartCommand(intent, flags, startId);
+    }
+
+    public class BBDownloadRunnable implements Runnable {
+
+        private String babybusdir;
+        private String key;
+        private String url;
+
+        public BBDownloadRunnable(String babybusdir, String key, String url) {
+            this.babybusdir = babybusdir;
+            this.key = key;
+            this.url = url;
+        }
+
+        @Override
+        public void run() {
+            if (null != apkMap) {
+                if (!apkMap.containsKey(key)) {
+                    apkMap.put(key, url);
+                }
+            }
+
+            NetUtil.get().downloadFile(url, new File(babybusdir + key));
+
+            apkMap.remove(key);
+            if (0 == apkMap.size()) {
+                BBDownloadService.this.stopSelf();
+            }
+
+            Intent i = new Intent(Intent.ACTION_VIEW);
+            i.setDataAndType(Uri.parse("file://" + babybusdir + key), "application/vnd.android.package-archive");
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+            BBDownloadService.this.startActivity(i);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+}
