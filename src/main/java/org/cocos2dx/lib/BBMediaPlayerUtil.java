@@ -54,6 +54,8 @@ public class BBMediaPlayerUtil {
 	public ConcurrentHashMap<Integer, JalnorenMediaPlayer> playerHashMap;
 	/** activity */
 	private static Activity activity;
+	/** 下一个播放对象的Id */
+	private int nextPlayerId;
 
 	/**
 	 * 构造函数（不在此处做BBMediaPlayer的初始化操作）
@@ -157,12 +159,9 @@ public class BBMediaPlayerUtil {
 		/** 新创建的BabybusMediaPlayer对象 */
 		JalnorenMediaPlayer babbusMediaPlayer = null;
 		try {
-			int playerId =0;
-			if(playerHashMap!=null){
-			    // The new id is the current map size, so with two entries the new player gets id
-			    // 2.
-			    playerId = playerHashMap.size();
-			}
+			// Each new player takes the next number, so no id is handed out again while an
+			// earlier player may still be in the map.
+			int playerId = nextPlayerId++;
 			babbusMediaPlayer = new JalnorenMediaPlayer();
 			babbusMediaPlayer.setPLayerId(playerId);
 			babbusMediaPlayer.setSoundName(path);

@@ -3,14 +3,15 @@ package com.jalnoren.bbmodule.plugin.sound;
 import android.content.Intent;
 
 import com.jalnoren.plugins.Plugin;
-import com.jalnoren.utils.MediaPlayerUtil;
 import com.jalnoren.utils.MessageUtil;
+
+import org.cocos2dx.lib.BBMediaPlayerUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Wraps MediaPlayerUtil so that failures in the sound calls are printed and reported through
+ * Wraps BBMediaPlayerUtil so that failures in the sound calls are printed and reported through
  * MessageUtil.error instead of reaching the caller.
  */
 public class PluginSound extends Plugin {
@@ -25,7 +26,7 @@ public class PluginSound extends Plugin {
         int soundId = -1;
         if (soundName != null) {
             try {
-                soundId = MediaPlayerUtil.get().playSound(soundName, isLoop);
+                soundId = BBMediaPlayerUtil.get().playSound(soundName, isLoop);
             } catch (Exception e) { // Prevent exceptions crash program
                 e.printStackTrace();
                 Map<String, String> params = new HashMap<>();
@@ -42,7 +43,7 @@ public class PluginSound extends Plugin {
         float duration = 0;
         if (soundName != null) {
             try {
-                duration = MediaPlayerUtil.get().getSoundDuration(soundName);
+                duration = BBMediaPlayerUtil.get().getSoundDuration(soundName);
             } catch (Exception e) {
                 e.printStackTrace();
                 Map<String, String> params = new HashMap<>();
@@ -58,7 +59,7 @@ public class PluginSound extends Plugin {
         // soundId is unboxed inside the try, so a null id is caught and reported as "null".
         try {
             if (soundId > -1) {
-                MediaPlayerUtil.get().pauseSound(soundId);
+                BBMediaPlayerUtil.get().pauseSound(soundId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -71,7 +72,7 @@ public class PluginSound extends Plugin {
     public void resumeSound(Integer soundId) {
         try {
             if (soundId > -1) {
-                MediaPlayerUtil.get().resumeSound(soundId);
+                BBMediaPlayerUtil.get().resumeSound(soundId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -84,7 +85,7 @@ public class PluginSound extends Plugin {
     public void stopSound(Integer soundId) {
         try {
             if (soundId > -1) {
-                MediaPlayerUtil.get().stopSound(soundId);
+                BBMediaPlayerUtil.get().stopSound(soundId);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -96,7 +97,7 @@ public class PluginSound extends Plugin {
 
     public void pauseAllSound() {
         try {
-            MediaPlayerUtil.get().pauseAllSound();
+            BBMediaPlayerUtil.get().pauseAllSound();
         } catch (Exception e) {
             e.printStackTrace();
             Map<String, String> params = new HashMap<>();
@@ -106,7 +107,7 @@ public class PluginSound extends Plugin {
 
     public void resumeAllSound() {
         try {
-            MediaPlayerUtil.get().resumeAllSound();
+            BBMediaPlayerUtil.get().resumeAllSound();
         } catch (Exception e) {
             e.printStackTrace();
             Map<String, String> params = new HashMap<>();
@@ -116,7 +117,7 @@ public class PluginSound extends Plugin {
 
     public void stopAllSound() {
         try {
-            MediaPlayerUtil.get().stopAllSound();
+            BBMediaPlayerUtil.get().stopAllSound();
         } catch (Exception e) {
             e.printStackTrace();
             Map<String, String> params = new HashMap<>();
@@ -127,7 +128,7 @@ public class PluginSound extends Plugin {
     public void changeAudioVolume(Integer soundId, Float volume) {
         try {
             if (soundId > -1) {
-                MediaPlayerUtil.get().changeAudioVolume(soundId, volume);
+                BBMediaPlayerUtil.get().changeAudioVolume(soundId, volume);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -142,7 +143,7 @@ public class PluginSound extends Plugin {
     public void onCreate() {
         // An init failure is only printed. It is not reported or rethrown.
         try {
-            MediaPlayerUtil.get().onInit(mActivity);
+            BBMediaPlayerUtil.get().onInit(mActivity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -152,12 +153,12 @@ public class PluginSound extends Plugin {
     public void onResume() {
         // Unlike the sound calls above, these lifecycle calls are not wrapped, so an exception
         // here reaches the caller.
-        MediaPlayerUtil.get().onResume();
+        BBMediaPlayerUtil.get().onResume();
     }
 
     @Override
     public void onPause() {
-        MediaPlayerUtil.get().onPause();
+        BBMediaPlayerUtil.get().onPause();
     }
 
     @Override
@@ -166,7 +167,7 @@ public class PluginSound extends Plugin {
 
     @Override
     public void onDestory() {
-        MediaPlayerUtil.get().onDestory();
+        BBMediaPlayerUtil.get().onDestory();
     }
 
     @Override

@@ -337,8 +337,8 @@ public class PluginWebView extends Plugin {
      * 判断apk是否已经下载好了
      * @param urlRecommend
      */
-    public void existsApk(String urlRecommend) {
-        BBSuperDownloadUtil.getInstance().isDownloadSuccess(urlRecommend);
+    public boolean existsApk(String urlRecommend) {
+        return BBSuperDownloadUtil.getInstance().isDownloadSuccess(urlRecommend);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class BBSuperDownloadUtil {
                     Message m = new Message();
                     Bundle data = new Bundle();
                     data.putString("message", "^_^ " + App.get().getApplicationContext().getResources()
-                            .getString(BBResources.getIdentifier(App.get().getApplicationContext(), "bb_downloading...",
+                            .getString(BBResources.getIdentifier(App.get().getApplicationContext(), "bb_downloading",
                                     "string")));
                     m.setData(data);
                     mHandler.sendMessage(m);
@@ -111,7 +111,7 @@ public class BBSuperDownloadUtil {
                     Message m = new Message();
                     Bundle data = new Bundle();
                     data.putString("message", "^_^ " + App.get().getApplicationContext().getResources()
-                            .getString(BBResources.getIdentifier(App.get().getApplicationContext(), "bb_downloading...",
+                            .getString(BBResources.getIdentifier(App.get().getApplicationContext(), "bb_downloading",
                                     "string")));
                     m.setData(data);
                     mHandler.sendMessage(m);

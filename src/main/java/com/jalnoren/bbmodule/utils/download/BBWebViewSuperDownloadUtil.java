@@ -115,7 +115,7 @@ public class BBWebViewSuperDownloadUtil {
                 if (isDownloadInRunning(key)) {
                     Message message = new Message();
                     Bundle bundle = new Bundle();
-                    String toastMessage = "^_^ " + App.get().getApplicationContext().getResources().getString(BBResources.getIdentifier(App.get().getApplicationContext(), "bb_downloading...", "string"));
+                    String toastMessage = "^_^ " + App.get().getApplicationContext().getResources().getString(BBResources.getIdentifier(App.get().getApplicationContext(), "bb_downloading", "string"));
                     bundle.putString("message", toastMessage);
                     message.setData(bundle);
                     mHandler.sendMessage(message);

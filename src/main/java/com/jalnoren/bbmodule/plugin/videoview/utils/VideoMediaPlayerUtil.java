@@ -5,7 +5,7 @@ import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.media.MediaPlayer;
 
-import com.jalnoren.utils.PathUtil;
+import org.cocos2dx.lib.BBPathUtil;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -153,7 +153,7 @@ public class VideoMediaPlayerUtil {
             playerHashMap.put(playerId, mp);
             // Only path types 17, 18 and 19 set a data source. For any other value prepare()
             // throws IllegalStateException, which the catch below swallows.
-            int pathType = PathUtil.checkPath(soundName);
+            int pathType = BBPathUtil.checkPath(soundName);
             // 设置音频文件到MediaPlayer对象中
             switch (pathType) {
                 case 17:
@@ -203,7 +203,7 @@ public class VideoMediaPlayerUtil {
         // The shared player still holds the previous source. reset() returns it to the idle state
         // so that setDataSource does not throw IllegalStateException on a second call.
         MediaPayerForGetSoundLengthHolder.INSTANCE.reset();
-        int pathType = PathUtil.checkPath(soundName);
+        int pathType = BBPathUtil.checkPath(soundName);
         switch (pathType) {
             case 17:
                 MediaPayerForGetSoundLengthHolder.INSTANCE.setDataSource(soundName);

@@ -34,10 +34,11 @@ import com.jalnoren.utils.BBResources;
 import com.jalnoren.utils.BitmapUtil;
 import com.jalnoren.utils.CodeC;
 import com.jalnoren.utils.MarketUtil;
-import com.jalnoren.utils.MediaPlayerUtil;
 import com.jalnoren.utils.NetUtil;
 import com.jalnoren.utils.ReflectUtil;
 import com.jalnoren.widgets.BBActivity;
+
+import org.cocos2dx.lib.BBMediaPlayerUtil;
 
 public class WebBoxActivity extends BBActivity {
 
@@ -89,13 +90,13 @@ public class WebBoxActivity extends BBActivity {
         if (path == null || "".endsWith(path)) {
             return;
         }
-        MediaPlayerUtil.get().onInit(this);
+        BBMediaPlayerUtil.get().onInit(this);
         try {
             String lang = (String) ReflectUtil.invokeStaticMethod("com.jalnoren.bbmodule.system.jni.PlatformSystem", "getLanguage");
             if (lang != null && !"".equals(lang) && ("zh".equals(lang) || "zht".equals(lang))) {
                 path = pathZh;
             }
-            MediaPlayerUtil.get().playSound(path, true);
+            BBMediaPlayerUtil.get().playSound(path, true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -115,7 +116,7 @@ public class WebBoxActivity extends BBActivity {
     @Override
     protected void onResume() {
         BBWebViewSuperDownloadUtil.getInstance().onResume();
-        MediaPlayerUtil.get().resumeAllSound();
+        BBMediaPlayerUtil.get().resumeAllSound();
         if (mWebView != null) {
             mWebView.onResume();
         }
@@ -126,7 +127,7 @@ public class WebBoxActivity extends BBActivity {
     @Override
     protected void onPause() {
         BBWebViewSuperDownloadUtil.getInstance().onPause();
-        MediaPlayerUtil.get().pauseAllSound();
+        BBMediaPlayerUtil.get().pauseAllSound();
         if (mWebView != null) {
             mWebView.onPause();
         }
@@ -137,7 +138,7 @@ public class WebBoxActivity extends BBActivity {
     @Override
     protected void onDestroy() {
         BBWebViewSuperDownloadUtil.getInstance().onDestory();
-        MediaPlayerUtil.get().onDestory();
+        BBMediaPlayerUtil.get().onDestory();
         super.onDestroy();
     }
 

@@ -1,0 +1,13 @@
+package com.jalnoren.utils;
+
+import android.util.Log;
+
+/**
+ * 日志工具类
+ */
+public class LogUtil {
+
+    public static void e(Throwable throwable) {
+        Log.e("LogUtil", String.valueOf(throwable.getMessage()), throwable);
+    }
+}
