@@ -153,7 +153,6 @@ public class BBVideoView extends SurfaceView implements MediaController.MediaPla
     public void setMediaController(MediaController controller) {
         mMediaController = controller;
         mMediaController.setAnchorView(this);
-        mMediaController.setEnabled(mPrepared);
     }
 
     @Override
@@ -208,6 +207,7 @@ public class BBVideoView extends SurfaceView implements MediaController.MediaPla
 
     @Override
     public void start() {
+        
         if (mPrepared) {
             mMediaPlayer.start();
         }
