@@ -1,0 +1,28 @@
+package com.jalnoren.test;
+
+import android.app.DownloadManager;
+import android.os.Environment;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.File;
+
+/** A download request as Android treats it for an app with legacy storage (target 22): any public folder. */
+@Implements(DownloadManager.Request.class)
+public class ShadowLegacyRequest extends ShadowDownloadManager.ShadowRequest {
+
+    @RealObject
+    private DownloadManager.Request request;
+
+    @Implementation
+    @Override
+    protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
+        File dir = Environment.getExternalStoragePublicDirectory(dirType);
+        dir.mkdirs();
+        setDestinationFromBase(dir, subPath);
+        return request;
+    }
+}
