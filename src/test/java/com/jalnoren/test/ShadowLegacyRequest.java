@@ -10,7 +10,10 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 
-/** A download request as Android treats it for an app with legacy storage (target 22): any public folder. */
+/**
+ * A download request as Android treats it for an app with legacy storage (target 22): any folder of the
+ * external storage, as Environment.getExternalStoragePublicDirectory gives it on a device.
+ */
 @Implements(DownloadManager.Request.class)
 public class ShadowLegacyRequest extends ShadowDownloadManager.ShadowRequest {
 
@@ -20,7 +23,7 @@ public class ShadowLegacyRequest extends ShadowDownloadManager.ShadowRequest {
     @Implementation
     @Override
     protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-        File dir = Environment.getExternalStoragePublicDirectory(dirType);
+        File dir = new File(Environment.getExternalStorageDirectory(), dirType);
         dir.mkdirs();
         setDestinationFromBase(dir, subPath);
         return request;
