@@ -137,6 +137,8 @@ public class FrameworkActivity extends BBCocos2dActivity
         // GLOBAL_EVENT_KEY_UP_23.
         if (this.mKeyCode == KeyEvent.KEYCODE_ENTER)
             this.mKeyCode = 23;
+        // The code is taken now: a later key may change mKeyCode before the GL thread runs.
+        final int luaKeyCode = this.mKeyCode;
 
         // Lua is called on the GL thread. The event still goes to super, whatever the Lua handler
         // does with it.
@@ -145,7 +147,7 @@ public class FrameworkActivity extends BBCocos2dActivity
             @Override
             public void run()
             {
-                Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("game_global_event_handler", "GLOBAL_EVENT_KEY_UP_" + FrameworkActivity.this.mKeyCode);
+                Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("game_global_event_handler", "GLOBAL_EVENT_KEY_UP_" + luaKeyCode);
             }
         });
         return super.onKeyUp(mKeyCode, event);
@@ -157,6 +159,7 @@ public class FrameworkActivity extends BBCocos2dActivity
         this.mKeyCode = mKeyCode;
         if (this.mKeyCode == KeyEvent.KEYCODE_ENTER)
             this.mKeyCode = 23;
+        final int luaKeyCode = this.mKeyCode;
 
         runOnGLThread(new Runnable()
         {
@@ -164,7 +167,7 @@ public class FrameworkActivity extends BBCocos2dActivity
             @Override
             public void run()
             {
-                Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("game_global_event_handler", "GLOBAL_EVENT_KEY_DOWN_" + FrameworkActivity.this.mKeyCode);
+                Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("game_global_event_handler", "GLOBAL_EVENT_KEY_DOWN_" + luaKeyCode);
             }
         });
         return super.onKeyDown(mKeyCode, event);
