@@ -34,7 +34,6 @@ public class BBVideoView extends SurfaceView implements MediaController.MediaPla
     private boolean mMoreThanOne;
     private boolean mPrepared;
     private boolean mStartWhenPrepared;
-    private int mSeekWhenPrepared;
     private int mVideoWidth;
     private int mVideoHeight;
 
@@ -86,7 +85,6 @@ public class BBVideoView extends SurfaceView implements MediaController.MediaPla
         boolean playing = mStartWhenPrepared || isPlaying();
         release();
         mStartWhenPrepared = mMoreThanOne && playing;
-        mSeekWhenPrepared = 0;
         mMediaPlayer = new MediaPlayer();
         return mMediaPlayer;
     }
@@ -112,9 +110,6 @@ public class BBVideoView extends SurfaceView implements MediaController.MediaPla
         mVideoWidth = player.getVideoWidth();
         mVideoHeight = player.getVideoHeight();
         requestLayout();
-        if (mSeekWhenPrepared > 0) {
-            player.seekTo(mSeekWhenPrepared);
-        }
         if (mStartWhenPrepared) {
             player.start();
         }
@@ -236,8 +231,6 @@ public class BBVideoView extends SurfaceView implements MediaController.MediaPla
     public void seekTo(int pos) {
         if (mPrepared) {
             mMediaPlayer.seekTo(pos);
-        } else {
-            mSeekWhenPrepared = pos;
         }
     }
 
