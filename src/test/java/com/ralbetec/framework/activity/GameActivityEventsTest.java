@@ -1,5 +1,6 @@
 package com.ralbetec.framework.activity;
 
+import static com.jalnoren.test.TestSupport.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,8 +31,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** The game activity as Android drives it: screen, calls, keys, timeout, permission, and the Lua calls. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,14 +41,6 @@ public class GameActivityEventsTest {
     @Before
     public void setUp() {
         app = App.get();
-    }
-
-    private static List<String> logs(String tag) {
-        List<String> messages = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            messages.add(item.msg);
-        }
-        return messages;
     }
 
     private void broadcast(String action) {

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +21,7 @@ import com.jalnoren.bbmodule.plugin.videoview.activity.VideoActivity;
 import com.jalnoren.bbmodule.system.jni.plugin.manager.VideoBo;
 import com.jalnoren.test.ShadowCallNative;
 import com.jalnoren.test.TestServer;
+import com.jalnoren.test.TestSupport;
 import com.jalnoren.utils.KeyChainUtil;
 import com.jalnoren.widgets.BBVideoView;
 import com.ralbetec.jalnoren.packagename.Main;
@@ -36,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -61,9 +58,7 @@ public class VideoJobTest {
         main = Robolectric.buildActivity(Main.class).setup().get();
         server = new TestServer();
         App.get().METADATA.putString("BOX_VIDEO_URL", server.url("/"));
-        ConnectivityManager cm = (ConnectivityManager) App.get().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        TestSupport.wifi(App.get());
     }
 
     @After

@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DownloadManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.Base64;
@@ -28,6 +25,7 @@ import com.jalnoren.bbmodule.system.jni.plugin.manager.WebViewBo;
 import com.jalnoren.test.ShadowCallNative;
 import com.jalnoren.test.ShadowDownloads;
 import com.jalnoren.test.ShadowLegacyRequest;
+import com.jalnoren.test.TestSupport;
 import com.ralbetec.jalnoren.packagename.Main;
 
 import org.cocos2dx.lib.BBMediaPlayerUtil;
@@ -39,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Method;
 
@@ -82,12 +79,6 @@ public class WebJobTest {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
-    private void wifi() {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** The once-a-second rules read the wall clock. */
@@ -183,7 +174,7 @@ public class WebJobTest {
         expectStore("com.xiaomi.market", GAME);
         shadowOf(app.getPackageManager()).removePackage("com.xiaomi.market");
         aSecondLater();
-        wifi();
+        TestSupport.wifi(app);
         WebViewBo.openLink("https://dl.example/a.apk", GAME, "Game", "", 1);
         expectStore(null, GAME);
         install("com.android.providers.downloads");
@@ -244,7 +235,7 @@ public class WebJobTest {
     public void existsApkOnceTheDownloadSucceeded() {
         assertFalse(WebViewBo.existsApk(GAME));
         install("com.android.providers.downloads");
-        wifi();
+        TestSupport.wifi(app);
         app.channel = "A001";
         WebViewBo.openLink("https://dl.example/a.apk", GAME, "Game", "", 1);
         shadowOf(Looper.getMainLooper()).idle();
