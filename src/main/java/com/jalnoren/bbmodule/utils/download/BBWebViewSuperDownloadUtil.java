@@ -620,7 +620,7 @@ public class BBWebViewSuperDownloadUtil {
                 // 下载失败，启动商店
                 BBDownloadPo downloadPo = webViewDownloadPoMap.get(new Long(completeDownloadIds));
                 if (downloadPo != null) {
-                    MarketUtil.openMarket(key);
+                    MarketUtil.openMarket(downloadPo.getKey());
                     removeDownloadPo(downloadPo.getId());
                 }
             }

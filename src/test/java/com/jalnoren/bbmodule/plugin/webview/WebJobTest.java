@@ -143,6 +143,20 @@ public class WebJobTest {
     }
 
     @Test
+    @Config(qualifiers = "zh-rCN")
+    public void webBoxPlaysTheChineseSoundOnAChinesePhone() throws Exception {
+        WebViewBo.openWebNavigator("https://box.example/index?x=1", "", 1);
+        ActivityController<WebBoxActivity> box = Robolectric.buildActivity(WebBoxActivity.class, next()).setup();
+        android.media.MediaPlayer player = BBMediaPlayerUtil.get().playerHashMap.values().iterator().next();
+        Method soundName = player.getClass().getMethod("getSoundName");
+        soundName.setAccessible(true);
+        assertEquals("res/snd/g/boxbg_zh.ogg", soundName.invoke(player));
+        assertTrue(player.isPlaying());
+        box.pause().resume();
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
     public void storeRulesOfPraiseLinksAndWebBoxApps() throws Exception {
         String[][] praise = {{"A005", "com.android.vending"}, {"A002", "com.qihoo.appstore"},
                 {"A003", "com.tencent.android.qqdownloader"}, {"A004", "com.xiaomi.market"}};

@@ -121,25 +121,47 @@ public class DownloadJobTest {
         assertEquals("market://details?id=com.broken", next().getDataString());
     }
 
-    @Test
-    public void webBoxDownloadsThenInstalls() throws Exception {
+    private Object webBoxBridge() {
         WebViewBo.openWebNavigator("https://box.example/index?x=1", "", 1);
         WebBoxActivity box = Robolectric.buildActivity(WebBoxActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         WebView web = (WebView) ((ViewGroup) ((ViewGroup) box.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        Object bridge = shadowOf(web).getJavascriptInterface("activity");
+        return shadowOf(web).getJavascriptInterface("activity");
+    }
+
+    /** The box page asks for an apk download: opentype 1, the url xor-ed with the key and in Base64. */
+    private static void openApp2(Object bridge, String url, String pkg) throws Exception {
         Method openApp2 = bridge.getClass().getDeclaredMethod("openApp2", String.class, String.class, String.class,
                 String.class, String.class, String.class);
         openApp2.setAccessible(true);
-        byte[] url = "https://dl.example/box.apk".getBytes();
-        for (int i = 0; i < url.length; i++) {
-            url[i] ^= 's';
+        byte[] bytes = url.getBytes();
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] ^= 's';
         }
-        openApp2.invoke(bridge, "s", Base64.encodeToString(url, Base64.NO_WRAP), "com.boxgame", "", "Box game", "1");
+        openApp2.invoke(bridge, "s", Base64.encodeToString(bytes, Base64.NO_WRAP), pkg, "", "Box game", "1");
+    }
+
+    @Test
+    public void webBoxDownloadsThenInstalls() throws Exception {
+        openApp2(webBoxBridge(), "https://dl.example/box.apk", "com.boxgame");
         assertNull(next());
         assertEquals("https://dl.example/box.apk", ShadowDownloads.rows.get(1L)[5]);
 
         complete(1L, DownloadManager.STATUS_SUCCESSFUL);
         assertInstaller(new File(apks, "com.boxgame.apk"), next());
+    }
+
+    @Test
+    public void failedWebBoxDownloadOpensTheStoreOfItsOwnApp() throws Exception {
+        Object bridge = webBoxBridge();
+        openApp2(bridge, "https://dl.example/first.apk", "com.first");
+        assertNull(next());
+        Thread.sleep(1001);
+        openApp2(bridge, "https://dl.example/second.apk", "com.second");
+        assertNull(next());
+        assertEquals(2, ShadowDownloads.rows.size());
+
+        complete(1L, DownloadManager.STATUS_FAILED);
+        assertEquals("market://details?id=com.first", next().getDataString());
     }
 
     @Test
