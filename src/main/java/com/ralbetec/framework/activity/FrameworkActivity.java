@@ -28,6 +28,7 @@ import com.jalnoren.utils.LogUtil;
 import com.jalnoren.utils.SpUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lib.Cocos2dxRenderer;
@@ -39,6 +40,7 @@ import org.cocos2dx.lib.Cocos2dxRenderer;
 public class FrameworkActivity extends BBCocos2dActivity
 {
     private int                   mKeyCode;
+    private OrientationEventListener mOrEventListener;
     /**
      * Request code sent with the storage permission request.
      */
@@ -118,6 +120,14 @@ public class FrameworkActivity extends BBCocos2dActivity
             }
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The orientation listener would otherwise keep the sensor running after the activity.
+        if (mOrEventListener != null)
+            mOrEventListener.disable();
+        super.onDestroy();
     }
 
     @Override
@@ -294,11 +304,10 @@ public class FrameworkActivity extends BBCocos2dActivity
         {
             // FIT_XY stretches the image to the border size and ignores its aspect ratio.
             view.setScaleType(ImageView.ScaleType.FIT_XY);
-            try
+            // If the asset can't be opened, the error is logged and the border stays plain black.
+            try (InputStream in = getAssets().open(LogoStr))
             {
-                // If the asset can't be opened, the error is logged and the border stays plain
-                // black.
-                view.setImageBitmap(BitmapFactory.decodeStream(getAssets().open(LogoStr)));
+                view.setImageBitmap(BitmapFactory.decodeStream(in));
             } catch (IOException ex)
             {
                 LogUtil.e(ex);
@@ -330,7 +339,7 @@ public class FrameworkActivity extends BBCocos2dActivity
         // Only for landscape games with rotation allowed. The listener only switches between the
         // two landscape orientations.
         if (!App.get().isScreenVertical&&!App.get().closeScreenRotate){
-            OrientationEventListener mOrEventListener = new OrientationEventListener(this)
+            mOrEventListener = new OrientationEventListener(this)
             {
 
                 @Override

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.time.Duration;
 
@@ -106,6 +109,16 @@ public class GameActivityEventsTest {
         assertEquals("[callLuaGlobalFunctionWithString game_global_event_handler GLOBAL_EVENT_KEY_DOWN_82, "
                 + "callLuaGlobalFunctionWithString game_global_event_handler GLOBAL_EVENT_KEY_UP_23]",
                 logs("Cocos2dxLuaJavaBridge").toString());
+    }
+
+    @Test
+    public void theOrientationListenerStopsWithTheGame() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test
