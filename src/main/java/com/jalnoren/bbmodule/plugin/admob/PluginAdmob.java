@@ -52,7 +52,7 @@ public class PluginAdmob extends Plugin {
     private int width;
     private int height;
     /**
-     * Set only by onAdLoaded. showAdVideo does nothing while it is false.
+     * Set by onAdLoaded and cleared by loadAdVideo. showAdVideo does nothing while it is false.
      */
     private boolean isReady;
 
@@ -115,6 +115,7 @@ public class PluginAdmob extends Plugin {
     public void loadAdVideo() {
         String AD_UNIT_ID = App.get().METADATA.getString("admob_adunitid_video");
         AD_UNIT_ID = StringUtil.swapLastTwoChars(AD_UNIT_ID);
+        isReady = false;
         mNativeView = new NativeExpressAdView(mActivity);
         mNativeView.setAdUnitId(AD_UNIT_ID);
         // Frame size minus 11 width units and 14 height units, in pixels. For example, a 1100 px
@@ -135,8 +136,8 @@ public class PluginAdmob extends Plugin {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Each call builds and attaches a new full-screen container.
-                if (mNativeView != null && isReady) {
+                // Builds and attaches a new full-screen container, unless the ad is already shown.
+                if (mNativeView != null && isReady && mNativeView.getParent() == null) {
                     mRelativeLayout = new RelativeLayout(mActivity);
                     // The entire screen the view filling
                     RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(
@@ -163,8 +164,9 @@ public class PluginAdmob extends Plugin {
             // shows anything.
             mNativeView.destroy();
             mNativeView = null;
-            // Detach the container from its parent
-            ((ViewGroup) mRelativeLayout.getParent()).removeView(mRelativeLayout);
+            // Detach the container from its parent, if the ad was shown
+            if (mRelativeLayout != null && mRelativeLayout.getParent() != null)
+                ((ViewGroup) mRelativeLayout.getParent()).removeView(mRelativeLayout);
         }
     }
 
@@ -283,6 +285,13 @@ public class PluginAdmob extends Plugin {
 
     @Override
     public void onDestory() {
+        // The banner's own window, added when the camera plugin exists, goes with the activity.
+        if (mAdview != null) {
+            if (BBPluginManager.get().checkPluginIsExist("com.jalnoren.bbmodule.plugin.camera.PluginCamera"))
+                ((WindowManager) mActivity.getSystemService(Context.WINDOW_SERVICE)).removeView(mAdview);
+            mAdview.destroy();
+            mAdview = null;
+        }
     }
 
     @Override

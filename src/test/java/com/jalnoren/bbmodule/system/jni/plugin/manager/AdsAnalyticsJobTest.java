@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.NativeExpressAdView;
+import com.jalnoren.bbmodule.plugin.admob.PluginAdmob;
 import com.jalnoren.bbmodule.plugin.videoview.activity.BoxVideoActivity;
 import com.jalnoren.bbmodule.plugin.webview.activity.WebActivity;
 import com.jalnoren.managers.BBPluginManager;
@@ -123,6 +124,21 @@ public class AdsAnalyticsJobTest {
         AdmobBo.removeAdVideo();
         assertNull(container.getParent());
         assertEquals("NativeExpressAdView destroy admob-video-unit-id", logs("GoogleAds").get(1));
+    }
+
+    @Test
+    public void videoAdShownTwiceIsRemovedAndALoadedAdRemovesUnshown() {
+        PluginAdmob admob = (PluginAdmob) BBPluginManager.get().getPlugin("com.jalnoren.bbmodule.plugin.admob.PluginAdmob");
+        admob.loadAdVideo();
+        admob.removeAdVideo();
+
+        AdmobBo.loadAdVideo();
+        AdmobBo.showAdVideo();
+        AdmobBo.showAdVideo();
+        idle();
+        assertEquals(1, find(main.getWindow().getDecorView(), NativeExpressAdView.class, new ArrayList<NativeExpressAdView>()).size());
+        AdmobBo.removeAdVideo();
+        assertTrue(find(main.getWindow().getDecorView(), NativeExpressAdView.class, new ArrayList<NativeExpressAdView>()).isEmpty());
     }
 
     @Test
