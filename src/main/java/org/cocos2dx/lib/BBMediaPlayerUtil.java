@@ -179,11 +179,11 @@ public class BBMediaPlayerUtil {
 			case BBPathUtil.PATH_IS_FROM_ASSETS:
 				// The path goes to openFd unchanged, so it must already be relative to the assets
 				// root.
-				AssetFileDescriptor assetFileDescriptor = activity.getAssets().openFd(path);
-				babbusMediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
-				// The descriptor is closed as soon as setDataSource returns, and the player does
-				// not need it kept open.
-				assetFileDescriptor.close();
+				// The descriptor is closed as soon as setDataSource returns or throws, and the
+				// player does not need it kept open.
+				try (AssetFileDescriptor assetFileDescriptor = activity.getAssets().openFd(path)) {
+					babbusMediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+				}
 				break;
 	        // checkPath only returns the three values above, so this branch is never reached.
 	        default:
@@ -204,6 +204,13 @@ public class BBMediaPlayerUtil {
 			System.out.println("长声音播放异常！");
 			System.out.println("===================");
 			ex.printStackTrace();
+			// A player that failed is released and dropped, and -1 tells the caller that nothing
+			// plays.
+			if (babbusMediaPlayer != null) {
+				playerHashMap.remove(babbusMediaPlayer.getPlayerId());
+				babbusMediaPlayer.release();
+			}
+			return -1;
 		}
 		
 		return babbusMediaPlayer.getPlayerId();
@@ -236,9 +243,9 @@ public class BBMediaPlayerUtil {
     			// For example, "assets/sfx/a.mp3" becomes "sfx/a.mp3", because openFd expects
     			// paths relative to the assets root.
     			String temp = path.replace("assets/", "");
-    			AssetFileDescriptor assetFileDescriptor = activity.getAssets().openFd(temp);
-    			BBMediaPayerForGetSoundLengthHolder.INSTANCE.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
-    			assetFileDescriptor.close();
+    			try (AssetFileDescriptor assetFileDescriptor = activity.getAssets().openFd(temp)) {
+    				BBMediaPayerForGetSoundLengthHolder.INSTANCE.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+    			}
     			break;
     		default:
         		break;

@@ -32,10 +32,11 @@ public class BBPathUtil {
 		/** 判断是否来自data目录 */
 		boolean flag = (pathArrays.length > 1 && "data".equals(pathArrays[0]) && "data".equals(pathArrays[1]));
 		// "data/data/pkg/a.mp3" splits into "data","data",... and matches here. A leading "/"
-		// gives an empty first element, so "/data/data/x" falls to the next check.
+		// gives an empty first element, so "/data/data/x" falls to the next check, which takes
+		// paths that begin with a system folder.
 		if (flag) {
 			return PATH_IS_FROM_DATA;
-		} else if (path.contains(dataPath) || path.contains(cachePath) || path.contains(sdCardPath)) {
+		} else if (path.startsWith(dataPath) || path.startsWith(cachePath) || path.startsWith(sdCardPath)) {
 			return PATH_IS_FROM_SDCARD;
 		} else {
 			// Any path not recognised above is treated as relative to the assets.

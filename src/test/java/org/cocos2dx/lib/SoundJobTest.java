@@ -80,6 +80,11 @@ public class SoundJobTest {
     }
 
     @Test
+    public void anAssetFolderNamedDataIsStillAnAsset() {
+        assertEquals(BBPathUtil.PATH_IS_FROM_ASSETS, BBPathUtil.checkPath("res/snd/data/a.ogg"));
+    }
+
+    @Test
     public void activityPauseKeepsTheGamesOwnPause() {
         int paused = SoundBo.playSound(ASSET, true);
         int playing = SoundBo.playSound(ASSET, true);

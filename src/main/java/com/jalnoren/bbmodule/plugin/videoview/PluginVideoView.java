@@ -296,6 +296,8 @@ public class PluginVideoView extends Plugin {
 
                 }
             });
+            // Each round starts its own thread for this one request; Volley answers on the main thread.
+            getLooper().quit();
         }
 
         private void handleDownload(String timeStmp, final String deUrl) throws Exception {

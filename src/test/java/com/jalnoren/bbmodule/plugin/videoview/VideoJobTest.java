@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 import com.jalnoren.app.App;
 import com.jalnoren.bbmodule.plugin.videoview.activity.BoxVideoActivity;
 import com.jalnoren.bbmodule.plugin.videoview.activity.VideoActivity;
+import com.jalnoren.bbmodule.plugin.videoview.utils.VideoMediaPlayerUtil;
 import com.jalnoren.bbmodule.system.jni.plugin.manager.VideoBo;
 import com.jalnoren.test.ShadowCallNative;
 import com.jalnoren.test.TestServer;
@@ -108,6 +110,28 @@ public class VideoJobTest {
         close.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         assertEquals("[" + CLOSED + "]", ShadowCallNative.notifications.toString());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theMovieSoundIsReleasedWhenStoppedOrWhenItFails() throws Exception {
+        VideoBo.playMovie("assets/res/mov/box.mp4", "res/snd/g/missing.ogg", true, false, "", "", "0", 1);
+        open(VideoActivity.class);
+        assertTrue(VideoMediaPlayerUtil.playerHashMap.isEmpty());
+
+        VideoBo.playMovie("assets/res/mov/box.mp4", "res/snd/g/boxbg.ogg", true, false, "", "", "0", 1);
+        VideoActivity page = open(VideoActivity.class);
+        MediaPlayer sound = VideoMediaPlayerUtil.playerHashMap.values().iterator().next();
+        View close = ((ViewGroup) videoView(page).getParent()).getChildAt(1);
+        long now = SystemClock.uptimeMillis();
+        close.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
+        assertTrue(VideoMediaPlayerUtil.playerHashMap.isEmpty());
+
+        int id = VideoMediaPlayerUtil.getInstance().playSound("res/snd/g/boxbg.ogg", true);
+        VideoMediaPlayerUtil.getInstance().playSound("res/snd/g/boxbg.ogg", true);
+        MediaPlayer first = VideoMediaPlayerUtil.playerHashMap.get(id);
+        VideoMediaPlayerUtil.getInstance().stopAllSound();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 
     @Test

@@ -115,7 +115,7 @@ public class VideoActivity extends BBActivity implements BBVideoView.PlayerViewC
         mPathChange = extras.getString("pathChange");
         mPlayCount = extras.getInt("playCount");
         mBBVideoView = new BBFullScreenVideoView(this);
-        mBBVideoView.setScaleMode("0");
+        mBBVideoView.setScaleMode(mScaleMode);
         RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         p.addRule(RelativeLayout.CENTER_IN_PARENT);
         mRootLayout.addView(mBBVideoView, p);
@@ -150,12 +150,17 @@ public class VideoActivity extends BBActivity implements BBVideoView.PlayerViewC
         mRootLayout.addView(mMarkLayout, maskParams);
         // The opaque white mask fades out over one second, so the first frame appears gradually.
         loadMaskLayout();
-        if (mVideoPath.startsWith("/data/")) {
-            mBBVideoView.setVideoDataPath(mVideoPath);
-        } else {
-            mBBVideoView.setVideoAssetsPath(mVideoPath);
-        }
+        setVideoPath(mVideoPath);
         return mRootLayout;
+    }
+
+    // data目录下的视频按文件播放，其余按assets播放
+    private void setVideoPath(String path) {
+        if (path.startsWith("/data/")) {
+            mBBVideoView.setVideoDataPath(path);
+        } else {
+            mBBVideoView.setVideoAssetsPath(path);
+        }
     }
 
     // 路径以"|"分隔两个视频时，添加切换按钮
@@ -236,8 +241,7 @@ public class VideoActivity extends BBActivity implements BBVideoView.PlayerViewC
         if (mPathClose == null || "".equals(mPathClose)) {
             backbtn.setBackgroundResource(BBResources.getIdentifier(this, "btnback", "drawable"));
         } else {
-            try {
-                InputStream assetFile = getCustomBtnFile(mPathClose);
+            try (InputStream assetFile = getCustomBtnFile(mPathClose)) {
                 backbtn.setImageBitmap(BitmapFactory.decodeStream(assetFile));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -299,8 +303,7 @@ public class VideoActivity extends BBActivity implements BBVideoView.PlayerViewC
         if (mPathChange == null || "".equals(mPathChange)) {
             changeBtn.setBackgroundResource(BBResources.getIdentifier(this, "btnchange", "drawable"));
         } else {
-            try {
-                InputStream assetFile = getCustomBtnFile(mPathChange);
+            try (InputStream assetFile = getCustomBtnFile(mPathChange)) {
                 changeBtn.setImageBitmap(BitmapFactory.decodeStream(assetFile));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -323,7 +326,7 @@ public class VideoActivity extends BBActivity implements BBVideoView.PlayerViewC
                     } else {
                         pathTag = 1;
                     }
-                    mBBVideoView.setVideoAssetsPath(pathList.get(pathTag));
+                    setVideoPath(pathList.get(pathTag));
                     mBBVideoView.setPageTag(pathTag);
                 }
                 return true;
@@ -334,16 +337,10 @@ public class VideoActivity extends BBActivity implements BBVideoView.PlayerViewC
     }
 
     /**
-     * Returns null when the asset cannot be opened. The exception is only printed.
+     * Throws when the asset cannot be opened, so the caller falls back to the bundled button.
      */
-    private InputStream getCustomBtnFile(String path) {
-        InputStream im = null;
-        try {
-            im = this.getAssets().open(path);
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return im;
+    private InputStream getCustomBtnFile(String path) throws IOException {
+        return this.getAssets().open(path);
     }
 
     private void addRePlayBtn(ViewGroup rootLayout) {
@@ -501,7 +498,7 @@ public class VideoActivity extends BBActivity implements BBVideoView.PlayerViewC
             } else {
                 pathTag = 1;
                 changeMaskLayout();
-                mBBVideoView.setVideoAssetsPath(pathList.get(pathTag));
+                setVideoPath(pathList.get(pathTag));
                 mBBVideoView.setPageTag(pathTag);
             }
         } else {

@@ -20,6 +20,8 @@ public class VideoMediaPlayerUtil {
 
     private static Activity activity;
     public static HashMap<Integer, VideoMediaPlayer> playerHashMap;
+    /** The id the next player gets */
+    private static int nextPlayerId;
     
     private VideoMediaPlayerUtil() {
     }
@@ -57,6 +59,7 @@ public class VideoMediaPlayerUtil {
     public void onInit(Activity act) {
         // Must run before playSound. It also resets id numbering to 0.
         playerHashMap = new HashMap<Integer, VideoMediaPlayer>();
+        nextPlayerId = 0;
         activity = act;
     }
 
@@ -138,18 +141,17 @@ public class VideoMediaPlayerUtil {
         int playerId = 0;
         try {
             if (playerHashMap != null) {
-                // The new id is the current number of entries. With keys 0, 1 and 2 stored, the
-                // next player gets 3. Once stopAllSound or onDestory empties the map, numbering
-                // starts again at 0.
-                playerId = playerHashMap.size();
+                // Each new player takes the next number, so no id is handed out again while an
+                // earlier player may still be in the map.
+                playerId = nextPlayerId++;
             }
             mp = new VideoMediaPlayer();
             mp.setPLayerId(playerId);
             mp.setSoundName(soundName);
             mp.setOnPreparedListener(new VideoSoundOnPreparedListener());
             mp.setOnCompletionListener(new VideoSoundOnCompletionListener());
-            // The player is registered before its source is set, so a player whose loading fails
-            // still stays in the map and its id is still returned.
+            // The player is registered before its source is set. One whose loading fails is
+            // dropped again below.
             playerHashMap.put(playerId, mp);
             // Only path types 17, 18 and 19 set a data source. For any other value prepare()
             // throws IllegalStateException, which the catch below swallows.
@@ -165,8 +167,9 @@ public class VideoMediaPlayerUtil {
                 case 19:
                     // Asset paths need the activity stored by onInit.
                     AssetManager assetManager = activity.getAssets();
-                    AssetFileDescriptor fileDescriptor = assetManager.openFd(soundName);
-                    mp.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                    try (AssetFileDescriptor fileDescriptor = assetManager.openFd(soundName)) {
+                        mp.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                    }
                     break;
             }
             // prepare() loads synchronously, and start() is only valid once the player is
@@ -179,11 +182,16 @@ public class VideoMediaPlayerUtil {
             mp.start();
         } catch (Exception e) {
             // Any failure is printed and swallowed rather than thrown, even though the method
-            // declares these exceptions.
+            // declares these exceptions. The failed player is released and -1 returned.
             System.out.println("===================");
             System.out.println("长声音播放异常！");
             System.out.println("===================");
             e.printStackTrace();
+            if (mp != null) {
+                playerHashMap.remove(playerId);
+                mp.release();
+            }
+            return -1;
         }
         return mp.getPlayerId();
     }
@@ -213,8 +221,9 @@ public class VideoMediaPlayerUtil {
                 break;
             case 19:
                 AssetManager assetManager = activity.getAssets();
-                AssetFileDescriptor fileDescriptor = assetManager.openFd(soundName);
-                MediaPayerForGetSoundLengthHolder.INSTANCE.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                try (AssetFileDescriptor fileDescriptor = assetManager.openFd(soundName)) {
+                    MediaPayerForGetSoundLengthHolder.INSTANCE.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+                }
                 break;
         }
         MediaPayerForGetSoundLengthHolder.INSTANCE.prepare();
@@ -262,8 +271,10 @@ public class VideoMediaPlayerUtil {
         if (playerHashMap != null && playerHashMap.size()>0) {
             VideoMediaPlayer value = playerHashMap.get(playerId);
             if (value != null) {
-                // The stopped player keeps its map entry, so its id stays taken.
+                // A stopped player cannot start again, so it is released and its id dropped.
                 value.stop();
+                value.release();
+                playerHashMap.remove(playerId);
             }
         }
     }
@@ -321,6 +332,7 @@ public class VideoMediaPlayerUtil {
                 VideoMediaPlayer value = playerHashMap.get(key);
                 if (value != null) {
                     value.stop();
+                    value.release();
                 }
             }
             // Emptying the map drops every id, so ids handed out earlier no longer resolve.
