@@ -9,14 +9,17 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** A plain HTTP server on 127.0.0.1 that answers fixed paths with fixed bodies and counts the hits. */
+/** A plain HTTP server on 127.0.0.1 that answers fixed paths with fixed bodies, counts the hits and can hold them. */
 public class TestServer {
 
     private final HttpServer server;
     private final Map<String, byte[]> bodies = new ConcurrentHashMap<String, byte[]>();
     public final AtomicInteger hits = new AtomicInteger();
+    /** While set, each request waits here after it is counted. */
+    public volatile CountDownLatch gate;
 
     public TestServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -24,6 +27,13 @@ public class TestServer {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
                 hits.incrementAndGet();
+                try {
+                    if (gate != null) {
+                        gate.await();
+                    }
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
                 byte[] body = bodies.get(exchange.getRequestURI().toString());
                 exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
                 if (body != null) {

@@ -32,8 +32,7 @@ public class PluginWebView extends Plugin {
     private String notification;
 
     /**
-     * This field is shared by all instances. openLocalLink sets it, and its UI-thread Runnable
-     * reads it.
+     * This field is shared by all instances. openLocalLink sets it to the last url asked for.
      */
     public static String webUrl;
 
@@ -171,7 +170,7 @@ public class PluginWebView extends Plugin {
                             if(App.get().downloadManagerIsEnabled()) {
                                 //点击下载
                                 BBSuperDownloadUtil.getInstance().download(urlRecommend,packageName,  name, "");
-                            }else {
+                            }else if (packageName != null && !"".equals(packageName)) {
                                 openMarket(packageName.trim());
                             }
                         }
@@ -277,7 +276,7 @@ public class PluginWebView extends Plugin {
 
     //打开本地网页
     public void openLocalLink(final String urlLocal, final Boolean isHaveBB) {
-        // webUrl is static and is read when the Runnable runs, not when it is posted.
+        // The Runnable opens its own call's url: webUrl may be overwritten before it runs.
         webUrl = urlLocal;
         if (webUrl != null && !"".equals(webUrl)) {
             try {
@@ -295,7 +294,7 @@ public class PluginWebView extends Plugin {
 
                             myBundle.putInt("screenHeight", screenHeight);
                             myBundle.putInt("baseHeight", baseHeight);
-                            myBundle.putString("url", webUrl);
+                            myBundle.putString("url", urlLocal);
                             intent.putExtras(myBundle);
                             PluginWebView.this.mActivity.startActivity(intent);
                         }

@@ -8,14 +8,16 @@ import android.os.IBinder;
 import com.jalnoren.utils.NetUtil;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 下载Service
  */
 public class BBDownloadService extends Service {
 
-    private static HashMap<String, String> apkMap = new HashMap<String, String>();
+    private static Map<String, String> apkMap = Collections.synchronizedMap(new HashMap<String, String>());
 
     @Override
     public void onCreate() {
@@ -30,7 +32,8 @@ public class BBDownloadService extends Service {
                         e.printStackTrace();
                     }
                     long curTime = System.currentTimeMillis();
-                    if (curTime - lastTime > 3600000) {
+                    // After an hour the service stops, unless downloads still run.
+                    if (curTime - lastTime > 3600000 && apkMap.isEmpty()) {
                         stopSelf();
                         apkMap.clear();
                         break;
@@ -43,6 +46,11 @@ public class BBDownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A restart after the process died brings no intent and so no download.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         String babybusdir = intent.getStringExtra("babybusdir");
         String key = intent.getStringExtra("key");
         String url = intent.getStringExtra("url");
@@ -67,7 +75,11 @@ public class BBDownloadService extends Service {
         @Override
         public void run() {
             if (null != apkMap) {
-                if (!apkMap.containsKey(key)) {
+                synchronized (apkMap) {
+                    // The same key is already downloading to the same file.
+                    if (apkMap.containsKey(key)) {
+                        return;
+                    }
                     apkMap.put(key, url);
                 }
             }

@@ -161,7 +161,7 @@ public class BBSuperDownloadUtil {
                 if (c != null && c.getCount() > 0) {
                     while (c.moveToNext()) {
                         String localPath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                        if (localPath.contains(DOWNLOAD_FOLDER_NAME + key)) {
+                        if (localPath != null && localPath.contains(DOWNLOAD_FOLDER_NAME + key)) {
                             result = true;
                             break;
                         }
@@ -347,7 +347,7 @@ public class BBSuperDownloadUtil {
 
                 while (c.moveToNext()) {
                     String localPath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                    if (localPath.contains(DOWNLOAD_FOLDER_NAME + key)) {
+                    if (localPath != null && localPath.contains(DOWNLOAD_FOLDER_NAME + key)) {
                         result = true;
                         break;
                     }
@@ -388,7 +388,7 @@ public class BBSuperDownloadUtil {
                 if (c != null && c.getCount() > 0) {
                     while (c.moveToNext()) {
                         String localPath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                        if (localPath.contains(DOWNLOAD_FOLDER_NAME + key)) {
+                        if (localPath != null && localPath.contains(DOWNLOAD_FOLDER_NAME + key)) {
                             result = true;
                             break;
                         }
@@ -429,7 +429,7 @@ public class BBSuperDownloadUtil {
                 if (c != null && c.getCount() > 0) {
                     while (c.moveToNext()) {
                         String localPath = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                        if (localPath.contains(DOWNLOAD_FOLDER_NAME + key)) {
+                        if (localPath != null && localPath.contains(DOWNLOAD_FOLDER_NAME + key)) {
                             result = true;
                             break;
                         }
@@ -657,7 +657,9 @@ public class BBSuperDownloadUtil {
             if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
 
                 File file = new File(deleteFilePath);
-                if (file != null && file.length() > 0 && file.exists() && file.isFile()) {
+                // Only the installed package's own apk (key.apk) is deleted.
+                if (file != null && file.length() > 0 && file.exists() && file.isFile()
+                        && file.getName().equals(intent.getData().getSchemeSpecificPart() + ".apk")) {
                     SDCardUtil.deleteFile4SDCard(file.getPath());
                 }
             }

@@ -171,7 +171,7 @@ public class BBWebViewSuperDownloadUtil {
             if (c != null) {
                 while (c.moveToNext()) {
                     String url = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                    if (url.contains(DOWNLOAD_FOLDER_NAME + key)) {
+                    if (url != null && url.contains(DOWNLOAD_FOLDER_NAME + key)) {
                         b = true;
                         break;
                     }
@@ -356,7 +356,7 @@ public class BBWebViewSuperDownloadUtil {
                     String url = c
                             .getString(
                                     c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                    if (url.contains(DOWNLOAD_FOLDER_NAME + parseKey)) {
+                    if (url != null && url.contains(DOWNLOAD_FOLDER_NAME + parseKey)) {
                         b = true;
                         break;
                     }
@@ -395,7 +395,7 @@ public class BBWebViewSuperDownloadUtil {
             if (c != null) {
                 while (c.moveToNext()) {
                     String url = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                    if (url.contains(DOWNLOAD_FOLDER_NAME + parseKey)) {
+                    if (url != null && url.contains(DOWNLOAD_FOLDER_NAME + parseKey)) {
                         b = true;
                         break;
                     }
@@ -434,7 +434,7 @@ public class BBWebViewSuperDownloadUtil {
             if (c != null) {
                 while (c.moveToNext()) {
                     String url = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                    if (url.contains(DOWNLOAD_FOLDER_NAME + parseKey)) {
+                    if (url != null && url.contains(DOWNLOAD_FOLDER_NAME + parseKey)) {
                         b = true;
                         break;
                     }
@@ -559,7 +559,9 @@ public class BBWebViewSuperDownloadUtil {
             String action = intent.getAction();
             if (action.equals(Intent.ACTION_PACKAGE_ADDED)) {
                 File file = new File(deleteFilePath);
-                if (file != null && file.length() > 0 && file.exists() && file.isFile()) {
+                // Only the installed package's own apk (key.apk) is deleted.
+                if (file != null && file.length() > 0 && file.exists() && file.isFile()
+                        && file.getName().equals(intent.getData().getSchemeSpecificPart() + ".apk")) {
                     SDCardUtil.deleteFile4SDCard(file.getPath());
                 }
             }

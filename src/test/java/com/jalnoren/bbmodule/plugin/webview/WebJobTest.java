@@ -22,6 +22,7 @@ import com.jalnoren.app.App;
 import com.jalnoren.bbmodule.plugin.webview.activity.WebActivity;
 import com.jalnoren.bbmodule.plugin.webview.activity.WebBoxActivity;
 import com.jalnoren.bbmodule.system.jni.plugin.manager.WebViewBo;
+import com.jalnoren.managers.BBPluginManager;
 import com.jalnoren.test.ShadowCallNative;
 import com.jalnoren.test.ShadowDownloads;
 import com.jalnoren.test.ShadowLegacyRequest;
@@ -111,6 +112,23 @@ public class WebJobTest {
 
         WebViewBo.openPageLink("https://example.org/page", true);
         assertEquals(WebActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
+    public void linksToOtherSitesLeaveThePagesForTheBrowser() {
+        WebActivity.isCreated = false;
+        WebViewBo.openLocalLink("https://help.example/a.html", true);
+        Activity page = Robolectric.buildActivity(WebActivity.class, next()).setup().get();
+        WebViewBo.openWebNavigator("https://box.example/index?x=1", "", 1);
+        Activity box = Robolectric.buildActivity(WebBoxActivity.class, next()).setup().get();
+        for (Activity activity : new Activity[]{page, box}) {
+            WebView web = (WebView) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+            String own = shadowOf(web).getLastLoadedUrl().replaceAll("/[^/]*$", "/next.html");
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own);
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://elsewhere.example/");
+            assertEquals(own, shadowOf(web).getLastLoadedUrl());
+            assertEquals("https://elsewhere.example/", next().getDataString());
+        }
     }
 
     @Test
@@ -243,6 +261,14 @@ public class WebJobTest {
         install("com.xiaomi.market");
         js(box, "openApp2", "k", "", GAME, "", "Game", "1");
         expectStore("com.xiaomi.market", GAME);
+    }
+
+    @Test
+    public void aDownloadLinkWithoutAPackageOpensNothing() {
+        TestSupport.wifi(app);
+        app.channel = "A001";
+        ((PluginWebView) BBPluginManager.get().getPlugin(PluginWebView.class.getName())).openLink("https://dl.example/a.apk", null, "Game", "", 1);
+        assertNull(next());
     }
 
     @Test

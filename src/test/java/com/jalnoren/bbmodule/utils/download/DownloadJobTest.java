@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.util.concurrent.CountDownLatch;
 
 /** Apk downloads as the program reaches them: PluginWebView.openLink, the web box's openApp2, and the service. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,5 +185,30 @@ public class DownloadJobTest {
         assertInstaller(new File(dir, "service.apk"), installer);
         assertEquals(4, new File(dir, "service.apk").length());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void serviceDownloadsAKeyOnceAtATimeAndAnEmptyRestartEndsIt() throws Exception {
+        TestServer server = new TestServer();
+        server.serve("/same.apk", new byte[]{'P', 'K'});
+        server.gate = new CountDownLatch(1);
+        Intent start = new Intent(app, BBDownloadService.class).putExtra("babybusdir", app.getExternalFilesDir(null).getPath() + "/")
+                .putExtra("key", "same.apk").putExtra("url", server.url("/same.apk"));
+        ServiceController<BBDownloadService> service = Robolectric.buildService(BBDownloadService.class, start).create();
+        service.startCommand(0, 1);
+        for (int i = 0; i < 100 && server.hits.get() == 0; i++) {
+            Thread.sleep(20);
+        }
+        service.startCommand(0, 2);
+        Thread.sleep(200);
+        server.gate.countDown();
+        for (int i = 0; i < 100 && next() == null; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        server.stop();
+        assertEquals(1, server.hits.get());
+
+        assertEquals(Service.START_NOT_STICKY, service.get().onStartCommand(null, Service.START_FLAG_RETRY, 3));
     }
 }

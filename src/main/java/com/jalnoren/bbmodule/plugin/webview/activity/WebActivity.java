@@ -6,8 +6,10 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
@@ -27,6 +29,9 @@ import com.jalnoren.utils.ApkUtil;
 import com.jalnoren.utils.BBResources;
 import com.jalnoren.utils.BitmapUtil;
 import com.jalnoren.widgets.BBActivity;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class WebActivity extends BBActivity {
@@ -76,6 +81,13 @@ public class WebActivity extends BBActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        rootView.removeView(mWebView);
+        mWebView.destroy();
+        super.onDestroy();
+    }
+
     /*
      * 加入BackButton
      */
@@ -95,8 +107,13 @@ public class WebActivity extends BBActivity {
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         opt.inPurgeable = true;
         opt.inInputShareable = true;
-        Bitmap bm = BitmapFactory.decodeStream(getResources().openRawResource(
-                BBResources.getIdentifier(this, "jalnoren_web_back_button", "drawable")), null, opt);
+        Bitmap bm = null;
+        try (InputStream in = getResources().openRawResource(
+                BBResources.getIdentifier(this, "jalnoren_web_back_button", "drawable"))) {
+            bm = BitmapFactory.decodeStream(in, null, opt);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         BitmapDrawable bd = new BitmapDrawable(getResources(), bm);
         backBtn.setBackgroundDrawable(bd);
 
@@ -133,8 +150,13 @@ public class WebActivity extends BBActivity {
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         opt.inPurgeable = true;
         opt.inInputShareable = true;
-        Bitmap bm = BitmapFactory.decodeStream(getResources().openRawResource(
-                BBResources.getIdentifier(this, "jalnoren_web_navigation", "drawable")), null, opt);
+        Bitmap bm = null;
+        try (InputStream in = getResources().openRawResource(
+                BBResources.getIdentifier(this, "jalnoren_web_navigation", "drawable"))) {
+            bm = BitmapFactory.decodeStream(in, null, opt);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         BitmapDrawable bd = new BitmapDrawable(getResources(), bm);
         nativationImage.setBackgroundDrawable(bd);
 
@@ -190,7 +212,13 @@ public class WebActivity extends BBActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only the opened page's own site stays here, where its scripts reach the bridge;
+                // links to other sites open in the browser.
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebActivity.this.url).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    App.get().openBrowser(WebActivity.this, url, 0);
+                }
                 return true;
             }
 

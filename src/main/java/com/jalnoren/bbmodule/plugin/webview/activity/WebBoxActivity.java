@@ -8,9 +8,11 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
@@ -37,6 +39,9 @@ import com.jalnoren.utils.MarketUtil;
 import com.jalnoren.utils.NetUtil;
 import com.jalnoren.utils.ReflectUtil;
 import com.jalnoren.widgets.BBActivity;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.cocos2dx.lib.BBMediaPlayerUtil;
 
@@ -139,12 +144,20 @@ public class WebBoxActivity extends BBActivity {
     protected void onDestroy() {
         BBWebViewSuperDownloadUtil.getInstance().onDestory();
         BBMediaPlayerUtil.get().onDestory();
+        rootView.removeView(mWebView);
+        mWebView.destroy();
         super.onDestroy();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // Back from the Wi-Fi settings: the page is loaded again without the no-network layer.
+        if (requestCode == PluginWebView.REQUESTCODE && noNetworkLayout != null) {
+            rootView.removeView(noNetworkLayout);
+            noNetworkLayout = null;
+            mWebView.reload();
+        }
     }
 
     @Override
@@ -187,7 +200,13 @@ public class WebBoxActivity extends BBActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // Only the opened page's own site stays here, where its scripts reach the bridge;
+                // links to other sites open in the browser.
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebBoxActivity.this.url).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    App.get().openBrowser(WebBoxActivity.this, url, 0);
+                }
                 return true;
             }
 
@@ -273,8 +292,13 @@ public class WebBoxActivity extends BBActivity {
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         opt.inPurgeable = true;
         opt.inInputShareable = true;
-        Bitmap bm = BitmapFactory.decodeStream(getResources().openRawResource(
-                BBResources.getIdentifier(this, "jalnoren_web_navigation", "drawable")), null, opt);
+        Bitmap bm = null;
+        try (InputStream in = getResources().openRawResource(
+                BBResources.getIdentifier(this, "jalnoren_web_navigation", "drawable"))) {
+            bm = BitmapFactory.decodeStream(in, null, opt);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         BitmapDrawable bd = new BitmapDrawable(getResources(), bm);
         nativationImage.setBackgroundDrawable(bd);
 
@@ -303,8 +327,13 @@ public class WebBoxActivity extends BBActivity {
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         opt.inPurgeable = true;
         opt.inInputShareable = true;
-        Bitmap bm = BitmapFactory.decodeStream(getResources().openRawResource(
-                BBResources.getIdentifier(this, "jalnoren_web_back_button", "drawable")), null, opt);
+        Bitmap bm = null;
+        try (InputStream in = getResources().openRawResource(
+                BBResources.getIdentifier(this, "jalnoren_web_back_button", "drawable"))) {
+            bm = BitmapFactory.decodeStream(in, null, opt);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         BitmapDrawable bd = new BitmapDrawable(getResources(), bm);
         backBtn.setBackgroundDrawable(bd);
 
@@ -333,6 +362,10 @@ public class WebBoxActivity extends BBActivity {
      * 添加无网络提示
      */
     private void addNoNetwork() {
+        // One layer is enough however many loads fail.
+        if (noNetworkLayout != null) {
+            return;
+        }
         noNetworkLayout = new RelativeLayout(this);
         FrameLayout.LayoutParams noNetworkLayoutParams = new FrameLayout.LayoutParams(-1, -1);
         Button noNetworkButton = new Button(this);
@@ -374,6 +407,7 @@ public class WebBoxActivity extends BBActivity {
          *
          * @return 渠道号。
          */
+        @JavascriptInterface
         public String getChannel() {
             return "A001";
         }
