@@ -84,11 +84,15 @@ public class BBDownloadService extends Service {
                 }
             }
 
-            NetUtil.get().downloadFile(url, new File(babybusdir + key));
+            boolean downloaded = NetUtil.get().downloadFile(url, new File(babybusdir + key));
 
             apkMap.remove(key);
             if (0 == apkMap.size()) {
                 BBDownloadService.this.stopSelf();
+            }
+            // A failed download has nothing to install.
+            if (!downloaded) {
+                return;
             }
 
             Intent i = new Intent(Intent.ACTION_VIEW);

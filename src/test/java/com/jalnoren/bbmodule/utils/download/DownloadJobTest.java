@@ -188,7 +188,7 @@ public class DownloadJobTest {
     }
 
     @Test
-    public void serviceDownloadsAKeyOnceAtATimeAndAnEmptyRestartEndsIt() throws Exception {
+    public void serviceDownloadsAKeyOnceInstallsOnlyWhatArrivedAndEndsOnAnEmptyRestart() throws Exception {
         TestServer server = new TestServer();
         server.serve("/same.apk", new byte[]{'P', 'K'});
         server.gate = new CountDownLatch(1);
@@ -206,9 +206,16 @@ public class DownloadJobTest {
             Thread.sleep(20);
         }
         Thread.sleep(300);
-        server.stop();
         assertEquals(1, server.hits.get());
 
-        assertEquals(Service.START_NOT_STICKY, service.get().onStartCommand(null, Service.START_FLAG_RETRY, 3));
+        service.withIntent(new Intent(start).putExtra("key", "missing.apk").putExtra("url", server.url("/missing.apk"))).startCommand(0, 3);
+        for (int i = 0; i < 100 && server.hits.get() < 2; i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        server.stop();
+        assertNull(next());
+
+        assertEquals(Service.START_NOT_STICKY, service.get().onStartCommand(null, Service.START_FLAG_RETRY, 4));
     }
 }
