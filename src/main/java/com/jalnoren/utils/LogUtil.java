@@ -7,6 +7,10 @@ import android.util.Log;
  */
 public class LogUtil {
 
+    public static void e(String message) {
+        Log.e("LogUtil", message);
+    }
+
     public static void e(Throwable throwable) {
         Log.e("LogUtil", String.valueOf(throwable.getMessage()), throwable);
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 
-import com.jalnoren.i.x;
+import com.jalnoren.utils.LogUtil;
 
 import java.io.IOException;
 import java.util.Map;
@@ -85,9 +85,9 @@ public class BBMediaPlayerUtil {
 		// they are resumed explicitly.
 		if (playerHashMap == null || playerHashMap.size() <= 0) {return;}
 		for(Map.Entry<Integer,JalnorenMediaPlayer> entry:playerHashMap.entrySet()){
-			JalnorenMediaPlayer _JalnorenMediaPlayer = (JalnorenMediaPlayer)entry.getValue();
-			if (_JalnorenMediaPlayer != null && !_JalnorenMediaPlayer.isPeoplePause()) {
-				_JalnorenMediaPlayer.start();
+			JalnorenMediaPlayer jalnorenMediaPlayer = entry.getValue();
+			if (jalnorenMediaPlayer != null && !jalnorenMediaPlayer.isPeoplePause()) {
+				jalnorenMediaPlayer.start();
 			}
 		} 
     }
@@ -102,11 +102,11 @@ public class BBMediaPlayerUtil {
 		if (playerHashMap == null || playerHashMap.size() <= 0) {return;}
 		
 		for(Map.Entry<Integer,JalnorenMediaPlayer> entry:playerHashMap.entrySet()){
-			JalnorenMediaPlayer _JalnorenMediaPlayer = (JalnorenMediaPlayer)entry.getValue();
+			JalnorenMediaPlayer jalnorenMediaPlayer = entry.getValue();
 			// Players the user paused are skipped and their flag is left as it is, so onResume can
 			// tell a lifecycle pause from a user pause.
-			if (_JalnorenMediaPlayer != null && !_JalnorenMediaPlayer.isPeoplePause()) {
-				_JalnorenMediaPlayer.pause();
+			if (jalnorenMediaPlayer != null && !jalnorenMediaPlayer.isPeoplePause()) {
+				jalnorenMediaPlayer.pause();
 			}	
 	    }
 	}
@@ -123,12 +123,12 @@ public class BBMediaPlayerUtil {
 		// ConcurrentHashMap iterators tolerate removal during the loop without throwing
 		// ConcurrentModificationException.
 		for(Map.Entry<Integer,JalnorenMediaPlayer> entry:playerHashMap.entrySet()){
-			int _id = ((Integer)entry.getKey()).intValue();
-			JalnorenMediaPlayer _JalnorenMediaPlayer = (JalnorenMediaPlayer)entry.getValue();
-			if (_JalnorenMediaPlayer != null) {
-				_JalnorenMediaPlayer.stop();
-				_JalnorenMediaPlayer.release();
-				playerHashMap.remove(_id);
+			int id = entry.getKey();
+			JalnorenMediaPlayer jalnorenMediaPlayer = entry.getValue();
+			if (jalnorenMediaPlayer != null) {
+				jalnorenMediaPlayer.stop();
+				jalnorenMediaPlayer.release();
+				playerHashMap.remove(id);
 			}
 	    }
 		// This leaves the map empty but not null, so playSound still works after onDestory.
@@ -148,7 +148,7 @@ public class BBMediaPlayerUtil {
 	}
 	
 	/**
-	 * 创建并播放BabybusMediaPlayer对象
+	 * 创建并播放JalnorenMediaPlayer对象
 	 * @param path 音频路径
 	 * @param loop 是否循环播放
 	 * @return 播放对象的Id
@@ -156,25 +156,25 @@ public class BBMediaPlayerUtil {
 	public int playSound(String path, boolean loop) 
 	    throws IllegalArgumentException, SecurityException, 
 	    IllegalStateException, IOException {
-		/** 新创建的BabybusMediaPlayer对象 */
-		JalnorenMediaPlayer babbusMediaPlayer = null;
+		/** 新创建的JalnorenMediaPlayer对象 */
+		JalnorenMediaPlayer jalnorenMediaPlayer = null;
 		try {
 			// Each new player takes the next number, so no id is handed out again while an
 			// earlier player may still be in the map.
 			int playerId = nextPlayerId++;
-			babbusMediaPlayer = new JalnorenMediaPlayer();
-			babbusMediaPlayer.setPLayerId(playerId);
-			babbusMediaPlayer.setSoundName(path);
-			babbusMediaPlayer.setOnPreparedListener(new JalnorenSoundOnPreparedListener());
-			babbusMediaPlayer.setOnCompletionListener(new JalnoRenSoundOnCompletionListener(playerId));
-			playerHashMap.put(playerId, babbusMediaPlayer);
+			jalnorenMediaPlayer = new JalnorenMediaPlayer();
+			jalnorenMediaPlayer.setPlayerId(playerId);
+			jalnorenMediaPlayer.setSoundName(path);
+			jalnorenMediaPlayer.setOnPreparedListener(new JalnorenSoundOnPreparedListener());
+			jalnorenMediaPlayer.setOnCompletionListener(new JalnoRenSoundOnCompletionListener(playerId));
+			playerHashMap.put(playerId, jalnorenMediaPlayer);
 			//设置音乐播放的地址，来源可以是SDCard data Assets
 			switch (BBPathUtil.checkPath(path)) {
 			case BBPathUtil.PATH_IS_FROM_SDCARD:
-				babbusMediaPlayer.setDataSource(path);
+				jalnorenMediaPlayer.setDataSource(path);
 				break;
 			case BBPathUtil.PATH_IS_FROM_DATA:
-				babbusMediaPlayer.setDataSource(path);
+				jalnorenMediaPlayer.setDataSource(path);
 				break;
 			case BBPathUtil.PATH_IS_FROM_ASSETS:
 				// The path goes to openFd unchanged, so it must already be relative to the assets
@@ -182,7 +182,7 @@ public class BBMediaPlayerUtil {
 				// The descriptor is closed as soon as setDataSource returns or throws, and the
 				// player does not need it kept open.
 				try (AssetFileDescriptor assetFileDescriptor = activity.getAssets().openFd(path)) {
-					babbusMediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+					jalnorenMediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
 				}
 				break;
 	        // checkPath only returns the three values above, so this branch is never reached.
@@ -190,13 +190,13 @@ public class BBMediaPlayerUtil {
 	        	break;
 			}
 			//准备播放并调整音量
-			babbusMediaPlayer.prepare();
+			jalnorenMediaPlayer.prepare();
 			// Every new sound starts at 0.75 on both channels, and changeAudioVolume can change
 			// that later.
-			babbusMediaPlayer.setVolume(0.75F, 0.75F);
-			babbusMediaPlayer.setLooping(loop);
+			jalnorenMediaPlayer.setVolume(0.75F, 0.75F);
+			jalnorenMediaPlayer.setLooping(loop);
 			//开始播放
-			babbusMediaPlayer.start();
+			jalnorenMediaPlayer.start();
 		} catch (Exception ex) {
 			// Every failure inside the try is caught here, so the declared exceptions never reach
 			// the caller from this method.
@@ -206,14 +206,14 @@ public class BBMediaPlayerUtil {
 			ex.printStackTrace();
 			// A player that failed is released and dropped, and -1 tells the caller that nothing
 			// plays.
-			if (babbusMediaPlayer != null) {
-				playerHashMap.remove(babbusMediaPlayer.getPlayerId());
-				babbusMediaPlayer.release();
+			if (jalnorenMediaPlayer != null) {
+				playerHashMap.remove(jalnorenMediaPlayer.getPlayerId());
+				jalnorenMediaPlayer.release();
 			}
 			return -1;
 		}
 		
-		return babbusMediaPlayer.getPlayerId();
+		return jalnorenMediaPlayer.getPlayerId();
 	}
 	
 	/**
@@ -265,9 +265,9 @@ public class BBMediaPlayerUtil {
 	public boolean londSoundisPlaying(int id){
 		// An empty map or an unknown id both report not playing.
 		if (playerHashMap == null || playerHashMap.size() <= 0) {return false;}
-		JalnorenMediaPlayer babbusMediaPlayer = (JalnorenMediaPlayer)playerHashMap.get(Integer.valueOf(id));
-		if (babbusMediaPlayer != null) {
-			return babbusMediaPlayer.isPlaying();
+		JalnorenMediaPlayer jalnorenMediaPlayer = playerHashMap.get(Integer.valueOf(id));
+		if (jalnorenMediaPlayer != null) {
+			return jalnorenMediaPlayer.isPlaying();
 		}
 		return false;
 	}
@@ -278,11 +278,11 @@ public class BBMediaPlayerUtil {
 	 */
 	public void resumeSound(int id) {
 		if (playerHashMap == null || playerHashMap.size() <= 0) {return;}
-		JalnorenMediaPlayer babbusMediaPlayer = (JalnorenMediaPlayer)playerHashMap.get(Integer.valueOf(id));
-		if (babbusMediaPlayer != null ) {
-			babbusMediaPlayer.start();
+		JalnorenMediaPlayer jalnorenMediaPlayer = playerHashMap.get(Integer.valueOf(id));
+		if (jalnorenMediaPlayer != null ) {
+			jalnorenMediaPlayer.start();
 			// Clearing the flag lets the next onPause pause this player again.
-			babbusMediaPlayer.setPeoplePause(false);
+			jalnorenMediaPlayer.setPeoplePause(false);
 		}	
 	}
 	
@@ -292,11 +292,11 @@ public class BBMediaPlayerUtil {
 	 */
 	public void pauseSound(int id) {
 		if (playerHashMap == null || playerHashMap.size() <= 0) {return;}
-		JalnorenMediaPlayer babbusMediaPlayer = (JalnorenMediaPlayer)playerHashMap.get(Integer.valueOf(id));
-		if (babbusMediaPlayer != null) {
-			babbusMediaPlayer.pause();
+		JalnorenMediaPlayer jalnorenMediaPlayer = playerHashMap.get(Integer.valueOf(id));
+		if (jalnorenMediaPlayer != null) {
+			jalnorenMediaPlayer.pause();
 			// Setting the flag makes onResume leave this player paused.
-			babbusMediaPlayer.setPeoplePause(true);
+			jalnorenMediaPlayer.setPeoplePause(true);
 		}
 	}
 
@@ -307,16 +307,16 @@ public class BBMediaPlayerUtil {
 	public void stopSound(int id) {
 		try {
 			if (playerHashMap == null || playerHashMap.size() <= 0) {return;}
-			JalnorenMediaPlayer babbusMediaPlayer = (JalnorenMediaPlayer)playerHashMap.get(Integer.valueOf(id));
-			if (babbusMediaPlayer != null) {
-				babbusMediaPlayer.stop();
-				babbusMediaPlayer.reset();
-				babbusMediaPlayer.release();
+			JalnorenMediaPlayer jalnorenMediaPlayer = playerHashMap.get(Integer.valueOf(id));
+			if (jalnorenMediaPlayer != null) {
+				jalnorenMediaPlayer.stop();
+				jalnorenMediaPlayer.reset();
+				jalnorenMediaPlayer.release();
 				// After removal, later calls with this id find nothing and do nothing.
 				playerHashMap.remove(Integer.valueOf(id));
 			}
 		} catch (Exception e) {
-			x.new_("BBMediaPlayerUtil stopSound error");
+			LogUtil.e("BBMediaPlayerUtil stopSound error");
 		}
 	}
 	
@@ -327,11 +327,11 @@ public class BBMediaPlayerUtil {
 		if (playerHashMap == null || playerHashMap.size() <= 0) {return;}
 		// Unlike onResume, this restarts user-paused players too and clears their flags.
 		for(Map.Entry<Integer,JalnorenMediaPlayer> entry:playerHashMap.entrySet()){
-			int _id = ((Integer)entry.getKey()).intValue();
-			JalnorenMediaPlayer babbusMediaPlayer = (JalnorenMediaPlayer)playerHashMap.get(Integer.valueOf(_id));
-			if (babbusMediaPlayer != null) {
-				babbusMediaPlayer.start();
-				babbusMediaPlayer.setPeoplePause(false);
+			int id = entry.getKey();
+			JalnorenMediaPlayer jalnorenMediaPlayer = playerHashMap.get(Integer.valueOf(id));
+			if (jalnorenMediaPlayer != null) {
+				jalnorenMediaPlayer.start();
+				jalnorenMediaPlayer.setPeoplePause(false);
 			}
 		}	
 	}
@@ -342,11 +342,11 @@ public class BBMediaPlayerUtil {
 	public void pauseAllSound() {
 		if (playerHashMap == null || playerHashMap.size() <= 0) {return;}
 		for(Map.Entry<Integer,JalnorenMediaPlayer> entry:playerHashMap.entrySet()){
-			int _id = ((Integer)entry.getKey()).intValue();
-			JalnorenMediaPlayer babbusMediaPlayer = (JalnorenMediaPlayer)playerHashMap.get(Integer.valueOf(_id));
-			if (babbusMediaPlayer != null) {
-				babbusMediaPlayer.pause();
-				babbusMediaPlayer.setPeoplePause(true);
+			int id = entry.getKey();
+			JalnorenMediaPlayer jalnorenMediaPlayer = playerHashMap.get(Integer.valueOf(id));
+			if (jalnorenMediaPlayer != null) {
+				jalnorenMediaPlayer.pause();
+				jalnorenMediaPlayer.setPeoplePause(true);
 			}
 		}
 	}
@@ -357,13 +357,13 @@ public class BBMediaPlayerUtil {
 	public void stopAllSound() {
 		if (playerHashMap == null || playerHashMap.size() <= 0) {return;}
 		for(Map.Entry<Integer,JalnorenMediaPlayer> entry:playerHashMap.entrySet()){
-			int _id = ((Integer)entry.getKey()).intValue();
-			JalnorenMediaPlayer babbusMediaPlayer = (JalnorenMediaPlayer)playerHashMap.get(Integer.valueOf(_id));
-			if (babbusMediaPlayer != null) {
-				babbusMediaPlayer.stop();
-				babbusMediaPlayer.reset();
-				babbusMediaPlayer.release();
-				playerHashMap.remove(Integer.valueOf(_id));
+			int id = entry.getKey();
+			JalnorenMediaPlayer jalnorenMediaPlayer = playerHashMap.get(Integer.valueOf(id));
+			if (jalnorenMediaPlayer != null) {
+				jalnorenMediaPlayer.stop();
+				jalnorenMediaPlayer.reset();
+				jalnorenMediaPlayer.release();
+				playerHashMap.remove(Integer.valueOf(id));
 			}
 		}
 	}
@@ -375,10 +375,10 @@ public class BBMediaPlayerUtil {
 	 */
 	public void changeAudioVolume(int id, float volume) {
 		if (playerHashMap == null || playerHashMap.size() <= 0) {return;}
-		JalnorenMediaPlayer babbusMediaPlayer = (JalnorenMediaPlayer)playerHashMap.get(Integer.valueOf(id));
-		if (babbusMediaPlayer != null) {
+		JalnorenMediaPlayer jalnorenMediaPlayer = playerHashMap.get(Integer.valueOf(id));
+		if (jalnorenMediaPlayer != null) {
 			// The same volume is used for the left and right channels.
-			babbusMediaPlayer.setVolume(volume, volume);
+			jalnorenMediaPlayer.setVolume(volume, volume);
 		}
 	}
 }

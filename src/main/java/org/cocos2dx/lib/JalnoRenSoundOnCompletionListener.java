@@ -2,7 +2,7 @@ package org.cocos2dx.lib;
 
 import android.media.MediaPlayer;
 
-import com.jalnoren.i.x;
+import com.jalnoren.utils.LogUtil;
 
 /**
  * 音频播放完成监听器
@@ -38,7 +38,7 @@ class JalnoRenSoundOnCompletionListener implements MediaPlayer.OnCompletionListe
 				BBMediaPlayerUtil.get().playerHashMap.remove(Integer.valueOf(soundId));
 			}
 		} catch (Exception e) {
-			x.for_("BBMediaPlayer onCompletion error");
+			LogUtil.e("BBMediaPlayer onCompletion error");
 		}
 	}
 }

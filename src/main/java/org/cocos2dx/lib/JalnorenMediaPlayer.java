@@ -19,7 +19,7 @@ class JalnorenMediaPlayer extends MediaPlayer {
 	 * 设置当前播放对象的Id
 	 * @param id 播放对象的Id
 	 */
-	public void setPLayerId(int id) {
+	public void setPlayerId(int id) {
 		// playSound sets this id to the player's map key, and the completion listener removes the
 		// player under the same value.
 		this.id = id;

@@ -14,7 +14,7 @@ public class VideoMediaPlayer extends MediaPlayer {
     /** 是否被外部暂停 */
     private boolean isPeoplePause;
 
-    public void setPLayerId(int id) {
+    public void setPlayerId(int id) {
         this.id = id;
     }
 

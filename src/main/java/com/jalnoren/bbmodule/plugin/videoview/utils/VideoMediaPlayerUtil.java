@@ -71,9 +71,8 @@ public class VideoMediaPlayerUtil {
         if (playerHashMap != null && playerHashMap.size()>0) {
             Iterator<Map.Entry<Integer, VideoMediaPlayer>> iter = playerHashMap.entrySet().iterator();
             while (iter.hasNext()) {
-                @SuppressWarnings("rawtypes")
-                Map.Entry entry = (Map.Entry) iter.next();
-                VideoMediaPlayer value = (VideoMediaPlayer) entry.getValue();
+                Map.Entry<Integer, VideoMediaPlayer> entry = iter.next();
+                VideoMediaPlayer value = entry.getValue();
                 if (value != null &&!value.isPeoplePause()) {
                     value.start();
                 }
@@ -88,9 +87,8 @@ public class VideoMediaPlayerUtil {
         if (playerHashMap != null && playerHashMap.size()>0) {
             Iterator<Map.Entry<Integer, VideoMediaPlayer>> iter = playerHashMap.entrySet().iterator();
             while (iter.hasNext()) {
-                @SuppressWarnings("rawtypes")
-                Map.Entry entry = (Map.Entry) iter.next();
-                VideoMediaPlayer value = (VideoMediaPlayer) entry.getValue();
+                Map.Entry<Integer, VideoMediaPlayer> entry = iter.next();
+                VideoMediaPlayer value = entry.getValue();
                 // This pause leaves the manual-pause flag untouched, so onResume restarts exactly
                 // these players.
                 if (value != null && !value.isPeoplePause()) {
@@ -108,10 +106,8 @@ public class VideoMediaPlayerUtil {
         if (playerHashMap != null && playerHashMap.size()>0) {
             Iterator<Map.Entry<Integer, VideoMediaPlayer>> iter = playerHashMap.entrySet().iterator();
             while (iter.hasNext()) {
-                @SuppressWarnings("rawtypes")
-                Map.Entry entry = (Map.Entry) iter.next();
-                Integer key = (Integer) entry.getKey();
-                VideoMediaPlayer value = (VideoMediaPlayer) entry.getValue();
+                Map.Entry<Integer, VideoMediaPlayer> entry = iter.next();
+                VideoMediaPlayer value = entry.getValue();
                 if (value != null) {
                     value.stop();
                     value.release();
@@ -146,25 +142,25 @@ public class VideoMediaPlayerUtil {
                 playerId = nextPlayerId++;
             }
             mp = new VideoMediaPlayer();
-            mp.setPLayerId(playerId);
+            mp.setPlayerId(playerId);
             mp.setSoundName(soundName);
             mp.setOnPreparedListener(new VideoSoundOnPreparedListener());
             mp.setOnCompletionListener(new VideoSoundOnCompletionListener());
             // The player is registered before its source is set. One whose loading fails is
             // dropped again below.
             playerHashMap.put(playerId, mp);
-            // Only path types 17, 18 and 19 set a data source. For any other value prepare()
-            // throws IllegalStateException, which the catch below swallows.
+            // Only the three BBPathUtil path types set a data source. For any other value
+            // prepare() throws IllegalStateException, which the catch below swallows.
             int pathType = BBPathUtil.checkPath(soundName);
             // 设置音频文件到MediaPlayer对象中
             switch (pathType) {
-                case 17:
+                case BBPathUtil.PATH_IS_FROM_SDCARD:
                     mp.setDataSource(soundName);
                     break;
-                case 18:
+                case BBPathUtil.PATH_IS_FROM_DATA:
                     mp.setDataSource(soundName);
                     break;
-                case 19:
+                case BBPathUtil.PATH_IS_FROM_ASSETS:
                     // Asset paths need the activity stored by onInit.
                     AssetManager assetManager = activity.getAssets();
                     try (AssetFileDescriptor fileDescriptor = assetManager.openFd(soundName)) {
@@ -213,13 +209,13 @@ public class VideoMediaPlayerUtil {
         MediaPayerForGetSoundLengthHolder.INSTANCE.reset();
         int pathType = BBPathUtil.checkPath(soundName);
         switch (pathType) {
-            case 17:
+            case BBPathUtil.PATH_IS_FROM_SDCARD:
                 MediaPayerForGetSoundLengthHolder.INSTANCE.setDataSource(soundName);
                 break;
-            case 18:
+            case BBPathUtil.PATH_IS_FROM_DATA:
                 MediaPayerForGetSoundLengthHolder.INSTANCE.setDataSource(soundName);
                 break;
-            case 19:
+            case BBPathUtil.PATH_IS_FROM_ASSETS:
                 AssetManager assetManager = activity.getAssets();
                 try (AssetFileDescriptor fileDescriptor = assetManager.openFd(soundName)) {
                     MediaPayerForGetSoundLengthHolder.INSTANCE.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
@@ -286,11 +282,10 @@ public class VideoMediaPlayerUtil {
         if (playerHashMap != null && playerHashMap.size()>0) {
             Iterator<Map.Entry<Integer, VideoMediaPlayer>> iter = playerHashMap.entrySet().iterator();
             while (iter.hasNext()) {
-                @SuppressWarnings("rawtypes")
-                Map.Entry entry = (Map.Entry) iter.next();
+                Map.Entry<Integer, VideoMediaPlayer> entry = iter.next();
                 // The key is unboxed and looked up again, which yields the same value as the entry
                 // itself.
-                int key = (int) entry.getKey();
+                int key = entry.getKey();
                 VideoMediaPlayer value = playerHashMap.get(key);
                 if (value != null) {
                     value.start();
@@ -307,9 +302,8 @@ public class VideoMediaPlayerUtil {
         if (playerHashMap != null && playerHashMap.size()>0) {
             Iterator<Map.Entry<Integer, VideoMediaPlayer>> iter = playerHashMap.entrySet().iterator();
             while (iter.hasNext()) {
-                @SuppressWarnings("rawtypes")
-                Map.Entry entry = (Map.Entry) iter.next();
-                int key = (int) entry.getKey();
+                Map.Entry<Integer, VideoMediaPlayer> entry = iter.next();
+                int key = entry.getKey();
                 VideoMediaPlayer value = playerHashMap.get(key);
                 if (value != null) {
                     value.pause();
@@ -326,9 +320,8 @@ public class VideoMediaPlayerUtil {
         if (playerHashMap != null && playerHashMap.size()>0) {
             Iterator<Map.Entry<Integer, VideoMediaPlayer>> iter = playerHashMap.entrySet().iterator();
             while (iter.hasNext()) {
-                @SuppressWarnings("rawtypes")
-                Map.Entry entry = (Map.Entry) iter.next();
-                int key = (int) entry.getKey();
+                Map.Entry<Integer, VideoMediaPlayer> entry = iter.next();
+                int key = entry.getKey();
                 VideoMediaPlayer value = playerHashMap.get(key);
                 if (value != null) {
                     value.stop();
