@@ -14,6 +14,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.OrientationEventListener;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -140,13 +141,13 @@ public class FrameworkActivity extends BBCocos2dActivity
     }
 
     @Override
-    public boolean onKeyUp(final int mKeyCode, KeyEvent event)
+    public boolean onKeyUp(final int keyCode, KeyEvent event)
     {
-        this.mKeyCode = mKeyCode;
-        // Enter is forwarded to Lua as 23 instead of its own code, giving for example
-        // GLOBAL_EVENT_KEY_UP_23.
+        this.mKeyCode = keyCode;
+        // Enter is forwarded to Lua as the D-pad centre (23) instead of its own code, giving for
+        // example GLOBAL_EVENT_KEY_UP_23.
         if (this.mKeyCode == KeyEvent.KEYCODE_ENTER)
-            this.mKeyCode = 23;
+            this.mKeyCode = KeyEvent.KEYCODE_DPAD_CENTER;
         // The code is taken now: a later key may change mKeyCode before the GL thread runs.
         final int luaKeyCode = this.mKeyCode;
 
@@ -160,15 +161,15 @@ public class FrameworkActivity extends BBCocos2dActivity
                 Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("game_global_event_handler", "GLOBAL_EVENT_KEY_UP_" + luaKeyCode);
             }
         });
-        return super.onKeyUp(mKeyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override
-    public boolean onKeyDown(final int mKeyCode, KeyEvent event)
+    public boolean onKeyDown(final int keyCode, KeyEvent event)
     {
-        this.mKeyCode = mKeyCode;
+        this.mKeyCode = keyCode;
         if (this.mKeyCode == KeyEvent.KEYCODE_ENTER)
-            this.mKeyCode = 23;
+            this.mKeyCode = KeyEvent.KEYCODE_DPAD_CENTER;
         final int luaKeyCode = this.mKeyCode;
 
         runOnGLThread(new Runnable()
@@ -180,7 +181,7 @@ public class FrameworkActivity extends BBCocos2dActivity
                 Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("game_global_event_handler", "GLOBAL_EVENT_KEY_DOWN_" + luaKeyCode);
             }
         });
-        return super.onKeyDown(mKeyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -259,11 +260,11 @@ public class FrameworkActivity extends BBCocos2dActivity
         // The bottom border reuses gameTop as its height, so the top and bottom borders are always
         // the same size.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(App.get().gameWidth, App.get().gameTop);
-        String topLogoStr = "frame/frame_bottom.png";
+        String bottomLogoStr = "frame/frame_bottom.png";
         if(AssetsUtil.checkFileExist(App.get().getApplicationContext(), "res/frame/frame_bottom.png")){
-               topLogoStr = "res/frame/frame_bottom.png";
+               bottomLogoStr = "res/frame/frame_bottom.png";
         }
-        ImageView view = createBoard(topLogoStr, params);
+        ImageView view = createBoard(bottomLogoStr, params);
         contentLayout.addView(view);
     }
 
@@ -295,17 +296,17 @@ public class FrameworkActivity extends BBCocos2dActivity
 
     }
 
-    private ImageView createBoard(String LogoStr, LinearLayout.LayoutParams params)
+    private ImageView createBoard(String logoStr, LinearLayout.LayoutParams params)
     {
         ImageView view = new ImageView(this);
         view.setBackgroundColor(Color.BLACK);
         view.setLayoutParams(params);
-        if (!TextUtils.isEmpty(LogoStr))
+        if (!TextUtils.isEmpty(logoStr))
         {
             // FIT_XY stretches the image to the border size and ignores its aspect ratio.
             view.setScaleType(ImageView.ScaleType.FIT_XY);
             // If the asset can't be opened, the error is logged and the border stays plain black.
-            try (InputStream in = getAssets().open(LogoStr))
+            try (InputStream in = getAssets().open(logoStr))
             {
                 view.setImageBitmap(BitmapFactory.decodeStream(in));
             } catch (IOException ex)
@@ -326,9 +327,14 @@ public class FrameworkActivity extends BBCocos2dActivity
     {
         int currentApiVersion = android.os.Build.VERSION.SDK_INT;
         // API 19 and later only. Earlier versions keep the navigation bar visible.
-        if (currentApiVersion >= 19)
+        if (currentApiVersion >= Build.VERSION_CODES.KITKAT)
         {
-            getWindow().getDecorView().setSystemUiVisibility(0x00001706);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
     }
     /**

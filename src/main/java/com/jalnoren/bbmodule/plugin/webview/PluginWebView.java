@@ -252,7 +252,7 @@ public class PluginWebView extends Plugin {
                     // Both branches send the same VIEW intent. Only the no-market branch catches a
                     // failure, showing the network toast instead.
                     if (MarketUtil.hasAnyMarketInstalled()) {
-                        Intent intent = new Intent("android.intent.action.VIEW", uri);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         // Request code 0 never matches rcOpenWebNavigator, so returning from the
                         // store posts no notification.
                         PluginWebView.this.mActivity.startActivityForResult(intent, 0);

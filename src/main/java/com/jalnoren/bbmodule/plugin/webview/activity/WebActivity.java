@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -93,7 +94,8 @@ public class WebActivity extends BBActivity {
      */
     private void addBackBtn() {
         backBtnLayout = new RelativeLayout(this);
-        FrameLayout.LayoutParams backBtnLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams backBtnLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT);
         Bitmap bitmap = BitmapUtil.getBitmapFromResId(WebActivity.this,
                 BBResources.getIdentifier(WebActivity.this, "jalnoren_web_back_button", "drawable"));
         int bitmapWidth = bitmap.getWidth();
@@ -143,7 +145,8 @@ public class WebActivity extends BBActivity {
      */
     private void addNavigationBar() {
         nativationLayout = new RelativeLayout(this);
-        FrameLayout.LayoutParams nativationLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams nativationLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT);
         ImageView nativationImage = new ImageView(this);
         // 装载图片
         BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -160,7 +163,8 @@ public class WebActivity extends BBActivity {
         BitmapDrawable bd = new BitmapDrawable(getResources(), bm);
         nativationImage.setBackgroundDrawable(bd);
 
-        RelativeLayout.LayoutParams nativationImageParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams nativationImageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         nativationImageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         nativationLayout.addView(nativationImage, nativationImageParams);
         rootView.addView(nativationLayout, nativationLayoutParams);
@@ -170,10 +174,9 @@ public class WebActivity extends BBActivity {
     @Override
     public View initContentView() {
         rootView = new RelativeLayout(this);
-        rootView = new RelativeLayout(this);
         rootView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT));
-        rootView.setBackgroundColor(0xffffffff);
+        rootView.setBackgroundColor(Color.WHITE);
         addWebPage();
         addNavigationBar();
         addBackBtn();
@@ -195,7 +198,7 @@ public class WebActivity extends BBActivity {
         settings.setJavaScriptEnabled(true);
         settings.setAppCacheEnabled(true);
         settings.setUseWideViewPort(true);
-        settings.setCacheMode(2);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         mWebView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
         mWebView.clearCache(true);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -111,7 +112,7 @@ public class WebBoxActivity extends BBActivity {
     public View initContentView() {
         rootView = new RelativeLayout(this);
         rootView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        rootView.setBackgroundColor(0xffffffff);
+        rootView.setBackgroundColor(Color.WHITE);
         addBox();
         addNavigationBar();
         addBackBtn();
@@ -285,7 +286,8 @@ public class WebBoxActivity extends BBActivity {
      */
     private void addNavigationBar() {
         nativationLayout = new RelativeLayout(this);
-        FrameLayout.LayoutParams nativationLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams nativationLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT);
         ImageView nativationImage = new ImageView(this);
         // 装载图片
         BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -302,7 +304,8 @@ public class WebBoxActivity extends BBActivity {
         BitmapDrawable bd = new BitmapDrawable(getResources(), bm);
         nativationImage.setBackgroundDrawable(bd);
 
-        RelativeLayout.LayoutParams nativationImageParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams nativationImageParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         nativationImageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         nativationLayout.addView(nativationImage, nativationImageParams);
         rootView.addView(nativationLayout, nativationLayoutParams);
@@ -313,7 +316,8 @@ public class WebBoxActivity extends BBActivity {
      */
     private void addBackBtn() {
         backBtnLayout = new RelativeLayout(this);
-        FrameLayout.LayoutParams backBtnLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams backBtnLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT);
         Bitmap bitmap = BitmapUtil.getBitmapFromResId(WebBoxActivity.this,
                 BBResources.getIdentifier(WebBoxActivity.this, "jalnoren_web_back_button", "drawable"));
         int bitmapWidth = bitmap.getWidth();
@@ -367,12 +371,14 @@ public class WebBoxActivity extends BBActivity {
             return;
         }
         noNetworkLayout = new RelativeLayout(this);
-        FrameLayout.LayoutParams noNetworkLayoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams noNetworkLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT);
         Button noNetworkButton = new Button(this);
         noNetworkButton.setBackgroundResource(
                 BBResources.getIdentifier(this, "jalnoren_web_no_network", "drawable"));
 
-        RelativeLayout.LayoutParams noNetworkButtonParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams noNetworkButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         noNetworkButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         noNetworkLayout.addView(noNetworkButton, noNetworkButtonParams);
         rootView.addView(noNetworkLayout, noNetworkLayoutParams);
