@@ -20,7 +20,7 @@ public class ReflectLuaCallerUtil {
         try {
             Object pObject = ReflectUtil.newInstance(CLASS_NAME);
             ReflectUtil.invokeMethod(pObject, "callLuaFunction",
-                    new Object[]{new Integer(fnId)});
+                    new Object[]{fnId});
         } catch (Exception e) {
             e.printStackTrace();
             System.err.println("[LuaCaller]callLuaFunction(final int fnId) reflect fail!");
@@ -32,7 +32,7 @@ public class ReflectLuaCallerUtil {
         try {
             Object pObject = ReflectUtil.newInstance(CLASS_NAME);
             ReflectUtil.invokeMethod(pObject, "callLuaFunction",
-                    new Object[]{new Integer(fnId), args});
+                    new Object[]{fnId, args});
         } catch (Exception e) {
             e.printStackTrace();
             System.err.println("[LuaCaller]callLuaFunction(final int fnId, String args) reflect fail!");

@@ -27,9 +27,9 @@ public class CameraBo extends BaseBo
                 try
                 {
                     Object valueObject = ReflectUtil.invokeMethod(plugin, "hasCamera", new Object[] {});
-                    // Casting null succeeds, so this only filters null. A non-Boolean result
-                    // throws ClassCastException into the catch below and leaves value false.
-                    if ((Boolean) valueObject != null)
+                    // This only filters null. A non-Boolean result throws ClassCastException on
+                    // the cast below into the catch and leaves value false.
+                    if (valueObject != null)
                     {
                         value = (Boolean) valueObject;
                     }
@@ -61,7 +61,7 @@ public class CameraBo extends BaseBo
                 try
                 {
                     Object valueObject = ReflectUtil.invokeMethod(plugin, "canSwitchCamera", new Object[] {});
-                    if ((Boolean) valueObject != null)
+                    if (valueObject != null)
                     {
                         value = (Boolean) valueObject;
                     }
@@ -124,7 +124,7 @@ public class CameraBo extends BaseBo
                     // The method name string must match the plugin method exactly, including its
                     // spelling.
                     Object valueObject = ReflectUtil.invokeMethod(plugin, "getCamarePosition", new Object[] {});
-                    if ((Integer) valueObject != null)
+                    if (valueObject != null)
                     {
                         value = (Integer) valueObject;
                     }
@@ -155,7 +155,7 @@ public class CameraBo extends BaseBo
                 try
                 {
                     Object valueObject = ReflectUtil.invokeMethod(plugin, "isCameraOpen", new Object[] {});
-                    if ((Boolean) valueObject != null)
+                    if (valueObject != null)
                     {
                         value = (Boolean) valueObject;
                     }

@@ -79,7 +79,7 @@ public class DownloadBo extends BaseBo
                 {
                     // appType is boxed to Integer for the reflective call.
                     Object valueObject = ReflectUtil.invokeMethod(plugin, "getUrlFromServer", new Object[] { appKey, appType });
-                    if ((String) valueObject != null)
+                    if (valueObject != null)
                     {
                         url = (String) valueObject;
                     }
@@ -142,9 +142,9 @@ public class DownloadBo extends BaseBo
                 try
                 {
                     Object valueObject = ReflectUtil.invokeMethod(plugin, "getDownloadProcess", new Object[] {});
-                    // Checks for null after the cast. A non-Integer result throws into the catch
+                    // Checks for null before the cast. A non-Integer result throws into the catch
                     // and leaves process at 0.
-                    if ((Integer) valueObject != null)
+                    if (valueObject != null)
                     {
                         process = (Integer) valueObject;
                     }

@@ -23,7 +23,7 @@ public class RecordBo extends BaseBo {
                     // The null check guards the unboxing below: a null result leaves canRecord
                     // false instead of throwing. A non-Boolean result throws ClassCastException,
                     // which the inner catch absorbs, keeping false.
-                    if (null != (Boolean) canRecordObject) {
+                    if (null != canRecordObject) {
                         canRecord = (Boolean) canRecordObject;
                     }
                 } catch (Exception e) {
@@ -126,7 +126,7 @@ public class RecordBo extends BaseBo {
                     Object recordDurationObject = ReflectUtil.invokeMethod(plugin, "getEasyRecordSoundDuration", path);
                     // The plugin must return a Long. An Integer or Float fails the cast and leaves
                     // -1.
-                    if (null != (Long) recordDurationObject) {
+                    if (null != recordDurationObject) {
                         // The long is widened to float, which is exact only up to 2^24. For
                         // example, 1500 becomes 1500.0, but 16777217 becomes 16777216.0.
                         recordDuration = (Long) recordDurationObject;
@@ -157,7 +157,7 @@ public class RecordBo extends BaseBo {
                             "recordAveragePower");
                     // Expects a Float from the plugin. Any other type fails the cast and keeps 0,
                     // and a null result also keeps 0.
-                    if (null != (Float) recordPowerObject) {
+                    if (null != recordPowerObject) {
                         recordPower = (Float) recordPowerObject;
                     }
                 } catch (Exception e) {
@@ -201,7 +201,7 @@ public class RecordBo extends BaseBo {
                 try {
                     Object muteRecordListenObject = ReflectUtil.invokeMethod(plugin,
                             "isMuteListen");
-                    if (null != (Boolean) muteRecordListenObject) {
+                    if (null != muteRecordListenObject) {
                         muteRecordListen = (Boolean) muteRecordListenObject;
                     }
                 } catch (Exception e) {

@@ -23,7 +23,7 @@ public class SoundBo extends BaseBo {
                     Object audioIdObject = ReflectUtil.invokeMethod(plugin, "playSound", sound, isLoop);
                     // An Integer result is required. A Long or other type fails the cast and keeps
                     // -1.
-                    if (null != (Integer) audioIdObject) {
+                    if (null != audioIdObject) {
                         audioId = (Integer) audioIdObject;
                     }
                 } catch (Exception e) {
@@ -156,7 +156,7 @@ public class SoundBo extends BaseBo {
                     Object durationObject = ReflectUtil.invokeMethod(plugin, "getSoundDuration", sound);
                     // Expects a Float. A null result keeps 0 rather than failing on unboxing, and
                     // any other type fails the cast and also keeps 0.
-                    if (null != (Float) durationObject) {
+                    if (null != durationObject) {
                         duration = (Float) durationObject;
                     }
                 } catch (Exception e) {
